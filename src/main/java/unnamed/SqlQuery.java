@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A SQL string plus the values for its placeholders, applied through bind.
+ */
+public interface SqlQuery {
+  String sql();
+
+  void bind(SqlStatement statement);
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import androidx.lifecycle.ViewModelStore;
+
+/**
+ * Exposes the ViewModelStore kept by the implementing object.
+ */
+public interface ViewModelStoreHolder {
+
+    ViewModelStore getViewModelStore();
+}
