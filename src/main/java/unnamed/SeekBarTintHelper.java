@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.DrawableUtils;
 import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.ViewCompat;
 
 /**
@@ -36,14 +37,14 @@ class SeekBarTintHelper extends SeekBarHelper {
    private void applyThumbTint() {
       Drawable drawable = this.thumb;
       if (drawable != null && (this.hasThumbTint || this.hasThumbTintMode)) {
-         drawable = DrawableHelper.wrap(drawable.mutate());
+         drawable = DrawableCompat.wrap(drawable.mutate());
          this.thumb = drawable;
          if (this.hasThumbTint) {
-            DrawableHelper.setTintList(drawable, this.thumbTintList);
+            DrawableCompat.setTintList(drawable, this.thumbTintList);
          }
 
          if (this.hasThumbTintMode) {
-            DrawableHelper.setTintMode(this.thumb, this.thumbTintMode);
+            DrawableCompat.setTintMode(this.thumb, this.thumbTintMode);
          }
 
          if (this.thumb.isStateful()) {
@@ -150,7 +151,7 @@ class SeekBarTintHelper extends SeekBarHelper {
       this.thumb = drawable;
       if (drawable != null) {
          drawable.setCallback(this.seekBar);
-         DrawableHelper.setLayoutDirection(drawable, ViewCompat.getLayoutDirection(this.seekBar));
+         DrawableCompat.setLayoutDirection(drawable, ViewCompat.getLayoutDirection(this.seekBar));
          if (drawable.isStateful()) {
             drawable.setState(this.seekBar.getDrawableState());
          }

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.os.Build;
 
+import androidx.work.Constraints;
 import androidx.work.ListenableWorker;
+import androidx.work.impl.model.WorkSpec;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -110,7 +112,7 @@ public abstract class WorkRequest {
          return this.getThis();
       }
 
-      public final B setBackoffPolicy(androidx.work.b backoffPolicy) {
+      public final B setBackoffPolicy(androidx.work.BackoffPolicy backoffPolicy) {
          this.workSpec.backoffPolicy = backoffPolicy;
          return this.getThis();
       }

@@ -4,10 +4,10 @@ package com.gsd.dynamicMenu.data;
 import android.graphics.drawable.Drawable;
 
 public class ActionItem {
-    final int actionId;
-    final String title;
-    final Drawable icon;
-    final boolean enabled;
+    public final int actionId;
+    public final String title;
+    public final Drawable icon;
+    public final boolean enabled;
 
     public ActionItem(int actionId, String title, Drawable icon, boolean enabled) {
         this.actionId = actionId;

@@ -37,7 +37,8 @@ public class ViewRevealAnimator extends ViewAnimator {
     @Override
     public void setDisplayedChild(int index) {
         int previous = getDisplayedChild();
-        super.setDisplayedChild(index);
+        // past the last child comes the first, as the framework does (Robolectric's shadow does not)
+        super.setDisplayedChild(index < getChildCount() ? index : 0);
         if (listener != null && previous != getDisplayedChild()) listener.e(previous, getDisplayedChild());
     }
 
