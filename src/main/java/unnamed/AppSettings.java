@@ -8,6 +8,7 @@ import com.harlie.ovpn.ssh.ssl.core.Connection;
 import com.harlie.ovpn.ssh.ssl.core.VpnProfile;
 
 import java.io.StringReader;
+import java.util.Arrays;
 
 import mtk.tunnel.vpn.ph.HarliesApplication;
 import mtk.tunnel.vpn.ph.R;
@@ -527,4 +528,200 @@ public class AppSettings {
 		}
 	}
 
+	public boolean isDarkTheme()
+	{
+		return isNightMode();
+	}
+
+	/** Switches the theme. */
+	public void refresh()
+	{
+		toggleNightMode();
+	}
+
+	public int getAccentColor()
+	{
+		return getSecondaryColor();
+	}
+
+	public int getIconColor()
+	{
+		return getTextColor();
+	}
+
+	public boolean isCustomDns()
+	{
+		return isOverrideDnsEnabled();
+	}
+
+	public String getServerEntry()
+	{
+		return getRawServer();
+	}
+
+	public String getValue(String key)
+	{
+		return getSettingValue(key);
+	}
+
+	public String getString(String key)
+	{
+		return getSettingValue(key);
+	}
+
+	public String getCredential(String key)
+	{
+		return getSettingValue(key);
+	}
+
+	/** Stored under the key the advanced settings read the secret back with. */
+	public void setSecret(String secret)
+	{
+		appPrefsEditor.putString(StringDecoder.decode(-109778790126494L), secret).apply();
+	}
+
+	public void setServerHost(String host)
+	{
+		prefsEditor.putString(StringDecoder.decode(-69345968001950L), host).apply();
+	}
+
+	public String getPingHost()
+	{
+		return appPrefs.getString(StringDecoder.decode(-69410392511390L), "");
+	}
+
+	public String getTimeout()
+	{
+		return prefs.getString(StringDecoder.decode(-70342400414622L), "");
+	}
+
+	public boolean isAutoConnect()
+	{
+		return prefs.getBoolean(StringDecoder.decode(-72077567202206L), false);
+	}
+
+	public boolean isKeepAlive()
+	{
+		return prefs.getBoolean(StringDecoder.decode(-72846366348190L), false);
+	}
+
+	public boolean isCompression()
+	{
+		return prefs.getBoolean(StringDecoder.decode(-71068249887646L), false);
+	}
+
+	public void setAutoReconnect(boolean mode)
+	{
+		prefsEditor.putBoolean(StringDecoder.decode(-72777646871454L), mode).apply();
+	}
+
+	public void setAuthPassword(String password)
+	{
+		appPrefsEditor.putString("authPassword", password).apply();
+	}
+
+	public String getApiBase()
+	{
+		return prefs.getString("apiBase", "");
+	}
+
+	/** The address of the online config. */
+	public String getConfigText()
+	{
+		return prefs.getString("configUrl", "");
+	}
+
+	public String getLinkUrl()
+	{
+		return prefs.getString("linkUrl", "");
+	}
+
+	public boolean shouldClearLog()
+	{
+		return prefs.getBoolean("clearLog", false);
+	}
+
+	public String getDns()
+	{
+		return prefs.getString("dns", "");
+	}
+
+	public void setDns(String dns)
+	{
+		prefsEditor.putString("dns", dns).apply();
+	}
+
+	/**
+	 * Host and port. The two fields that write the proxy join them with separators of their own,
+	 * so either one splits it.
+	 */
+	public String[] getProxyParts()
+	{
+		return Arrays.copyOf(prefs.getString("proxy", "").split(StringDecoder.decode(-89085637694366L) + "|" + StringDecoder.decode(-89094227628958L), 2), 2);
+	}
+
+	public void setProxy(String proxy)
+	{
+		prefsEditor.putString("proxy", proxy).apply();
+	}
+
+	public String getUdpgw()
+	{
+		return prefs.getString("udpgw", "");
+	}
+
+	public void setUdpgw(String udpgw)
+	{
+		prefsEditor.putString("udpgw", udpgw).apply();
+	}
+
+	public String getUserAgent()
+	{
+		return prefs.getString("userAgent", "");
+	}
+
+	public void setUserAgent(String userAgent)
+	{
+		prefsEditor.putString("userAgent", userAgent).apply();
+	}
+
+	public boolean isDnsForward()
+	{
+		return prefs.getBoolean("dnsForward", false);
+	}
+
+	public void setDnsForward(boolean mode)
+	{
+		prefsEditor.putBoolean("dnsForward", mode).apply();
+	}
+
+	public boolean isIpv6()
+	{
+		return prefs.getBoolean("ipv6", false);
+	}
+
+	public void setIpv6(boolean mode)
+	{
+		prefsEditor.putBoolean("ipv6", mode).apply();
+	}
+
+	public boolean isUdpForward()
+	{
+		return prefs.getBoolean("udpForward", false);
+	}
+
+	public void setUdpForward(boolean mode)
+	{
+		prefsEditor.putBoolean("udpForward", mode).apply();
+	}
+
+	public boolean isSplitTunnel()
+	{
+		return prefs.getBoolean("splitTunnel", false);
+	}
+
+	public void setSplitTunnel(boolean mode)
+	{
+		prefsEditor.putBoolean("splitTunnel", mode).apply();
+	}
 }

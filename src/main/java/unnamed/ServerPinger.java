@@ -79,7 +79,7 @@ public class ServerPinger {
             PingResult pingResult = Pinger.create(host)
                     .timeout(1000)
                     .execute();
-            output.append("Ping result: " + String.format(Locale.US, "%.2f ms", pingResult.average())+"\n");
+            output.append("Ping result: " + String.format(Locale.US, "%.2f ms", pingResult.getTime())+"\n");
         } catch (UnknownHostException e) {
             ConnectionUtil.logError(e.getMessage());
             output.append(e.getMessage());
@@ -92,9 +92,9 @@ public class ServerPinger {
         Pinger.create(host)
                 .timeout(1000)
                 .count(5)
-                .start(new Pinger.Callback() {
+                .start(new Pinger.PingListener() {
                     @Override
-                    public void onStart(PingResult info) {
+                    public void onResult(PingResult info) {
                     }
 
                     @Override
@@ -105,9 +105,9 @@ public class ServerPinger {
                     }
 
                     @Override
-                    public void onComplete(PingStats stats) {
-                        output.append(String.format(Locale.US, "Pings: %d, Packets lost: %d", stats.transmitted(), stats.lost())+"\n");
-                        output.append(String.format(Locale.US, "Min/Avg/Max Time: %.2f/%.2f/%.2f ms",stats.min(), stats.avg(), stats.max()));
+                    public void onStats(PingStats stats) {
+                        output.append(String.format(Locale.US, "Pings: %d, Packets lost: %d", stats.getSent(), stats.getSent() - stats.getReceived())+"\n");
+                        output.append(String.format(Locale.US, "Min/Avg/Max Time: %.2f/%.2f/%.2f ms",stats.getMin(), stats.getAvg(), stats.getMax()));
                         handler.sendEmptyMessage(0);
 
                     }

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.net.TrafficStats;
+import android.os.SystemClock;
+
+import java.util.Locale;
+
+/**
+ * The running session: its start and the bytes the services add to it. getSelection and
+ * getSession are the same session.
+ */
+public class ServerRepository {
+	private static final ServerRepository instance = new ServerRepository();
+	private final ServerSelection session = new ServerSelection();
+
+	public static ServerRepository getInstance() {
+		return instance;
+	}
+
+	public ServerSelection getSelection() {
+		return session;
+	}
+
+	public ServerSelection getSession() {
+		return session;
+	}
+
+	public static class ServerSelection {
+		private long start, bytesIn, bytesOut;
+
+		/** Starts a new session: its time from now, its counts from zero. */
+		public synchronized void reset() {
+			start = SystemClock.elapsedRealtime();
+			bytesIn = bytesOut = 0;
+		}
+
+		/** The services add the bytes they moved. */
+		public synchronized void add(long in, long out) {
+			bytesIn += in;
+			bytesOut += out;
+		}
+
+		public boolean hasDetail() {
+			return start != 0;
+		}
+
+		/** Milliseconds since the session started. */
+		public long getDetail() {
+			return SystemClock.elapsedRealtime() - start;
+		}
+
+		public String format(long ms) {
+			long s = ms / 1000;
+			return String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+		}
+
+		public long getBytesIn() {
+			return bytesIn;
+		}
+
+		public long getBytesOut() {
+			return bytesOut;
+		}
+
+		/** The device's totals. */
+		public long getRawBytesIn() {
+			return TrafficStats.getTotalRxBytes();
+		}
+
+		public long getRawBytesOut() {
+			return TrafficStats.getTotalTxBytes();
+		}
+	}
+}
