@@ -33,5 +33,6 @@ public class MainReceiverTest {
         assertEquals("com.harlie.ovpn.ssh.ssl.service.PAUSE_SERVICE", shadowOf(app).getNextStartedService().getAction());
         receiver.onReceive(app, change.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
         assertEquals("com.harlie.ovpn.ssh.ssl.service.RESUME_SERVICE", shadowOf(app).getNextStartedService().getAction());
+        ConnectionUtil.showState("", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED, 0);
     }
 }
