@@ -849,6 +849,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 		contentView.setVisibility(View.GONE);
 
 		revealAnimator = (ViewRevealAnimator) contentView.findViewById(R.id.animator);
+		for (int row : new int[] {R.id.menu_l1, R.id.menu_l2, R.id.menu_l3}) contentView.findViewById(row).setOnClickListener(this);
 
 		// The m array has 11 slots, one for each id above, and ms has 3 slots, one for each icon
 		// id. Adding an id without growing the array throws ArrayIndexOutOfBoundsException.
@@ -3680,6 +3681,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         dnsDialog = new AlertDialog.Builder(this, config.isDarkTheme() ? android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen : android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen).create();
         connectButton.setOnClickListener(this);
         autoReconnectBox.setOnClickListener(this);
+        autoConnectBox.setOnClickListener(this);
         blinkAnimation = AnimationUtils.loadAnimation(this, R.anim.blink);
     }
 
