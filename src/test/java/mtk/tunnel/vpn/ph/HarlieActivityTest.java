@@ -3,27 +3,41 @@ package mtk.tunnel.vpn.ph;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.harlie.ovpn.ssh.ssl.service.HarlieService;
 import com.harlie.ovpn.ssh.ssl.service.OpenVPNService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,9 +52,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppSettings;
+import unnamed.ConnectionStatus;
 import unnamed.ConnectionUtil;
 import unnamed.CryptoUtil;
 import unnamed.StringDecoder;
@@ -50,6 +66,8 @@ public class HarlieActivityTest {
 
     /** What close() ends after each test: the screen first, then the services. */
     private final List<Runnable> opened = new ArrayList<>();
+    private ActivityController<HarlieActivity> screen;
+    private final SharedPreferences prefs = HarliesApplication.getPrefs();
 
     /**
      * Opens the screen as on a device: the network has its type name (Robolectric's has none) and
@@ -57,11 +75,12 @@ public class HarlieActivityTest {
      */
     private HarlieActivity open() {
         Application app = RuntimeEnvironment.getApplication();
+        new AppSettings(app); // points the settings at this test's stores; getInstance keeps an earlier test's
         ReflectionHelpers.setField(app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo(), "mTypeName", "MOBILE");
         bind(new Intent(app, OpenVPNService.class).setAction(StringDecoder.decode(-75912972997534L)), Robolectric.buildService(OpenVPNService.class));
         bind(new Intent(app, HarlieService.class), Robolectric.buildService(HarlieService.class));
-        ActivityController<HarlieActivity> screen = Robolectric.buildActivity(HarlieActivity.class).setup();
-        opened.add(0, () -> screen.pause().stop().destroy());
+        ActivityController<HarlieActivity> c = screen = Robolectric.buildActivity(HarlieActivity.class).setup();
+        opened.add(0, () -> c.pause().stop().destroy());
         shadowOf(getMainLooper()).idle();
         return screen.get();
     }
@@ -87,15 +106,47 @@ public class HarlieActivityTest {
         return ((RecyclerView) a.findViewById(list)).getAdapter().getItemCount();
     }
 
-    /** Whether HarlieService was started with its start action since the last look. */
-    private static boolean harlieStarted() {
-        Intent i;
-        boolean found = false;
+    /** The last intent that started service c with the action of that id since the last look, or null. */
+    private static Intent started(Class<?> c, long action) {
+        Intent i, found = null;
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            found |= i.getComponent().getClassName().equals(HarlieService.class.getName())
-                    && StringDecoder.decode(-97997694833566L).equals(i.getAction());
+            if (i.getComponent().getClassName().equals(c.getName()) && StringDecoder.decode(action).equals(i.getAction())) found = i;
         }
         return found;
+    }
+
+    /** Idles the main looper until done holds, for at most 5 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Serves body on loopback until the test ends; returns its address. */
+    private String serve(String body) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", x -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        s.start();
+        opened.add(() -> s.stop(0));
+        return "http://127.0.0.1:" + s.getAddress().getPort() + "/";
+    }
+
+    /** An encrypted config: ids of its version, its two lists (one row each), then its eight strings. */
+    private static String config(int version, long... ids) throws JSONException {
+        JSONObject c = j(ids[0], version, ids[1], new JSONArray().put(new JSONObject()), ids[2], new JSONArray().put(new JSONObject()));
+        for (int i = 3; i < ids.length; i++) c.put(StringDecoder.decode(ids[i]), "v");
+        return CryptoUtil.encrypt(c.toString());
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     /** A JSON object from (id, value) pairs, keyed by the ids' tokens. */
@@ -121,25 +172,22 @@ public class HarlieActivityTest {
         ((EditText) a.findViewById(R.id.mainEditText1)).setText("user");
         ((EditText) a.findViewById(R.id.mainEditText2)).setText("");
         a.findViewById(R.id.btn_connect).performClick();
-        assertFalse(harlieStarted());
+        assertNull(started(HarlieService.class, -97997694833566L));
         ((EditText) a.findViewById(R.id.mainEditText2)).setText("secret");
         a.findViewById(R.id.btn_connect).performClick();
-        assertTrue(harlieStarted());
+        assertNotNull(started(HarlieService.class, -97997694833566L));
     }
 
     @Test
     public void clipDialogRefusesEmptyTextAndImportsNewerConfig() throws Exception {
         HarlieActivity a = open();
-        HarliesApplication.getPrefs().edit().putString(StringDecoder.decode(-81505020416926L), "1").commit();
+        prefs.edit().putString(StringDecoder.decode(-81505020416926L), "1").commit();
         menu(a, 6);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.btn_ok).performClick();
         assertTrue(d.isShowing());
-        JSONObject cfg = j(-81470660678558L, 2, -82703316292510L, new JSONArray().put(new JSONObject()),
-                -82746265965470L, new JSONArray().put(new JSONObject()));
-        for (long id : new long[] {-81762718454686L, -81848617800606L, -81968876884894L, -82071956099998L,
-                -82175035315102L, -82290999432094L, -82402668581790L, -82497157862302L}) cfg.put(StringDecoder.decode(id), "v");
-        ((EditText) d.findViewById(R.id.clipdialogTextInputEditText)).setText(CryptoUtil.encrypt(cfg.toString()));
+        ((EditText) d.findViewById(R.id.clipdialogTextInputEditText)).setText(config(2, -81470660678558L, -82703316292510L, -82746265965470L,
+                -81762718454686L, -81848617800606L, -81968876884894L, -82071956099998L, -82175035315102L, -82290999432094L, -82402668581790L, -82497157862302L));
         d.findViewById(R.id.btn_ok).performClick();
         assertFalse(d.isShowing());
         assertEquals(1, rows(a, R.id.ServerRecycler));
@@ -162,6 +210,128 @@ public class HarlieActivityTest {
         assertTrue(rows(a, R.id.mLogRecycle) > 0);
         menu(a, 2);
         assertEquals(0, rows(a, R.id.mLogRecycle));
+    }
+
+    @Test
+    public void tappedRowsShowOnTheHomeCards() {
+        prefs.edit().putInt(StringDecoder.decode(-95055642235806L), 5).commit(); // no such network: its card stays empty
+        HarlieActivity a = open();
+        ((RecyclerView) a.findViewById(R.id.ServerRecycler)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ((RecyclerView) a.findViewById(R.id.NetworkRecycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Local 2", ((TextView) a.findViewById(R.id.sTitle)).getText().toString());
+        assertEquals("Direct", ((TextView) a.findViewById(R.id.nTitle)).getText().toString());
+    }
+
+    @Test
+    public void randomBoxStoresItsFlag() {
+        HarlieActivity a = open();
+        prefs.edit().putBoolean(StringDecoder.decode(-94458641781662L), true).commit(); // the flag under the card's own id
+        a.findViewById(R.id.useRandom).performClick();
+        assertTrue(prefs.getBoolean(StringDecoder.decode(-102941202191262L), false));
+        assertEquals(StringDecoder.decode(-94535951192990L), ((TextView) a.findViewById(R.id.sTitle)).getText().toString());
+    }
+
+    @Test
+    public void typedCredentialsAreStoredTrimmedAndIconsFollow() {
+        HarlieActivity a = open();
+        EditText user = a.findViewById(R.id.mainEditText1), pass = a.findViewById(R.id.mainEditText2);
+        user.setText(" bob ");
+        pass.setText("pw ");
+        assertEquals("bob", prefs.getString(StringDecoder.decode(-88913839002526L), null));
+        assertEquals("pw", prefs.getString(StringDecoder.decode(-88999738348446L), null));
+        assertEquals(R.drawable.bg_u1, shadowOf(user.getCompoundDrawablesRelative()[0]).getCreatedFromResId());
+        assertEquals(R.drawable.bg_p2, shadowOf(pass.getCompoundDrawablesRelative()[0]).getCreatedFromResId());
+        user.setText("");
+        pass.setText(" ");
+        assertEquals(R.drawable.bg_u2, shadowOf(user.getCompoundDrawablesRelative()[0]).getCreatedFromResId());
+        assertEquals(R.drawable.bg_p1, shadowOf(pass.getCompoundDrawablesRelative()[0]).getCreatedFromResId());
+    }
+
+    @Test
+    public void connectWhileActiveStopsTheTunnelAndUnlocks() {
+        prefs.edit().putString(StringDecoder.decode(-70269385970590L), StringDecoder.decode(-77755513967518L)).commit(); // SSH mode
+        HarlieActivity a = open();
+        ConnectionUtil.showState(a.getString(R.string.state_connected), "", R.string.state_connected, ConnectionStatus.LEVEL_CONNECTED, 100);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(a.findViewById(R.id.mainEditText1).isEnabled());
+        a.findViewById(R.id.btn_connect).performClick();
+        Intent stop = started(HarlieService.class, -77794168673182L);
+        assertNotNull(stop);
+        ServiceController<HarlieService> service = Robolectric.buildService(HarlieService.class, stop).create();
+        opened.add(service::destroy);
+        service.startCommand(0, 1);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(a.findViewById(R.id.mainEditText1).isEnabled());
+    }
+
+    @Test
+    public void webTabLoadsTheStartPageAndItsMenuDrivesTheView() {
+        HarlieActivity a = open();
+        ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.mWebview));
+        assertEquals(StringDecoder.decode(-53476063843230L) + StringDecoder.decode(-68461204738974L), web.getLastLoadedUrl());
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(3).select();
+        web.pushEntryToHistory("a");
+        web.pushEntryToHistory("b");
+        menu(a, 1);
+        menu(a, 2);
+        menu(a, 3);
+        assertEquals(1, web.getReloadInvocations());
+        assertEquals(1, web.getGoBackInvocations());
+        assertEquals(1, web.getGoForwardInvocations());
+    }
+
+    @Test
+    public void drawerOpensBackClosesAndARowShowsItsNote() {
+        HarlieActivity a = open();
+        ViewAnimator drawer = a.findViewById(R.id.animator);
+        a.findViewById(R.id._drawer).performClick();
+        assertEquals(1, drawer.getDisplayedChild());
+        a.onBackPressed();
+        assertEquals(0, drawer.getDisplayedChild());
+        a.findViewById(R.id.menu_l1).performClick();
+        assertEquals(StringDecoder.decode(-103018511602590L), text(ShadowDialog.getLatestDialog(), R.id.noteTv));
+    }
+
+    @Test
+    public void autoConnectBoxSavesAndItsDialogSavesTheDnsOverride() {
+        String sep = StringDecoder.decode(-72627323016094L);
+        prefs.edit().putString(StringDecoder.decode(-72485589095326L), "1.1.1.1" + sep + "8.8.8.8").commit();
+        HarlieActivity a = open();
+        a.findViewById(R.id.mainCheckBox1).performClick();
+        assertTrue(AppSettings.getInstance(a).isAutoConnect());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals("1.1.1.1" + StringDecoder.decode(-82948129428382L) + "8.8.8.8", prefs.getString(StringDecoder.decode(-72704632427422L), null));
+    }
+
+    @Test
+    public void accountStatusComesFromTheApi() throws Exception {
+        prefs.edit().putString("apiBase", serve(j(-85799987712926L, StringDecoder.decode(-85855822287774L)).toString())).commit();
+        HarlieActivity a = open();
+        waitFor(() -> prefs.contains(StringDecoder.decode(-85877297124254L)));
+        assertEquals(a.getString(R.string.state_auth_failed), prefs.getString(StringDecoder.decode(-85877297124254L), null));
+        assertEquals(StringDecoder.decode(-85971786404766L), ((TextView) a.findViewById(R.id.counterText)).getText().toString());
+    }
+
+    /** A newer online config is applied; an older one asks, then offers the store. */
+    @Test
+    public void onlineConfigCheckAppliesNewerElseAsks() throws Exception {
+        HarlieActivity a = open();
+        String version = StringDecoder.decode(-87114247705502L);
+        prefs.edit().putString(version, "1").putString("configUrl", serve(config(2, -87079887967134L, -88200874431390L, -88243824104350L, -87260276593566L,
+                -87346175939486L, -87466435023774L, -87569514238878L, -87672593453982L, -87788557570974L, -87900226720670L, -87994716001182L))).commit();
+        screen.pause().resume();
+        waitFor(() -> rows(a, R.id.ServerRecycler) == 1);
+        Dialog note = ShadowDialog.getLatestDialog();
+        assertEquals(StringDecoder.decode(-88273888875422L), text(note, R.id.noteTv));
+        note.findViewById(R.id.btn_ok).performClick();
+        prefs.edit().putString(version, "3").commit();
+        screen.pause().resume();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.psstoreButton));
+        // notifications: the manager is asked for by a hidden name, none answers, nothing is posted
+        assertEquals(0, shadowOf(a.getSystemService(NotificationManager.class)).size());
     }
 
     @Test
