@@ -71,7 +71,12 @@ public class ConnectionUtil {
 		});
 	}
 
-	public static void setTraffic(long in, long out) {
+	/** A new count starts at 0: the next difference is taken from there. */
+	public static synchronized void resetTraffic() {
+		lastIn = lastOut = 0;
+	}
+
+	public static synchronized void setTraffic(long in, long out) {
 		long diffIn = in - lastIn, diffOut = out - lastOut;
 		lastIn = in;
 		lastOut = out;

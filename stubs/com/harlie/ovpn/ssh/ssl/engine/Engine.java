@@ -87,6 +87,9 @@ public class Engine implements Runnable {
 		bytesIn += in;
 		bytesOut += out;
 		ServerRepository.getInstance().getSession().add(in, out);
-		ConnectionUtil.setTraffic(bytesIn, bytesOut);
+		synchronized (ConnectionUtil.class) {
+			if (!stopped) // a stopped engine's count is no longer the one the rates are taken from
+				ConnectionUtil.setTraffic(bytesIn, bytesOut);
+		}
 	}
 }

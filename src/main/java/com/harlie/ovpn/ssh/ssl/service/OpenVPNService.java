@@ -116,6 +116,7 @@ public class OpenVPNService extends VpnService {
 
 	private void connect() {
 		disconnect();
+		ConnectionUtil.resetTraffic();
 		String p = StringDecoder.decode(-76454138876830L);
 		startForeground(1, notification(this, lastStart.getStringExtra(p + StringDecoder.decode(-77222938022814L))));
 		engine = new Engine(this, lastStart.getStringExtra(p + StringDecoder.decode(-76660297307038L)),

@@ -1,6 +1,7 @@
 package com.harlie.ovpn.ssh.ssl.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +80,43 @@ public class OpenVPNServiceTest {
             assertEquals(43, stats.bytes_in);
             assertEquals("CONNECT vpn.example:1194 HTTP/1.1\r\nHost: vpn.example:1194\r\n\r\n".length(), stats.bytes_out);
         }
+    }
+
+    /** Sends n bytes on the engine's connection and waits until the callbacks report n as its total. */
+    private static void send(Socket s, int n, long[] total) throws Exception {
+        s.getOutputStream().write(new byte[n]);
+        for (int i = 0; i < 100 && total[0] != n; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(n, total[0]);
+    }
+
+    @Test
+    public void ratesStayPositiveAcrossPauseAndResume() throws Exception {
+        List<Long> diffs = new ArrayList<>();
+        long[] total = new long[1];
+        ConnectionUtil.ServerCallback callback = (in, out, diffIn, diffOut) -> {
+            diffs.add(diffIn);
+            diffs.add(diffOut);
+            total[0] = in;
+        };
+        ConnectionUtil.registerServerCallback(callback);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            OpenVPNService service = Robolectric.buildService(OpenVPNService.class,
+                    start("127.0.0.1", "" + server.getLocalPort(), null, null)).create().startCommand(0, 1).get();
+            try (Socket s = server.accept()) {
+                send(s, 1510, total);
+                service.onStartCommand(new Intent("com.harlie.ovpn.ssh.ssl.service.PAUSE_SERVICE"), 0, 2);
+                service.onStartCommand(new Intent("com.harlie.ovpn.ssh.ssl.service.RESUME_SERVICE"), 0, 3);
+                try (Socket resumed = server.accept()) {
+                    send(resumed, 300, total);
+                }
+            }
+            service.onDestroy();
+        } finally {
+            ConnectionUtil.removeServerCallback(callback);
+        }
+        assertTrue(diffs.toString(), diffs.stream().allMatch(d -> d >= 0));
     }
 }
