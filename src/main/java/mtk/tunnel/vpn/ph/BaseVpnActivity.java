@@ -49,6 +49,8 @@ public abstract class BaseVpnActivity extends HostActivity implements HarlieServ
     // Bound services
     private OpenVPNService vpnService = null;
     protected HarlieService harlieService;
+    // Whether each bind is held, whether or not its connection callback has come yet
+    private boolean vpnBound, harlieBound;
     
     // Shared preferences
     protected SharedPreferences prefs;
@@ -104,14 +106,14 @@ public abstract class BaseVpnActivity extends HostActivity implements HarlieServ
     protected void bindServices() {
         // BIND_AUTO_CREATE starts each service if it is not running. BIND_IMPORTANT also raises
         // the VPN service's priority. Both fields stay null until the connection callbacks run.
-        bindService(
+        vpnBound = bindService(
             new Intent(this, OpenVPNService.class)
                 .setAction(StringDecoder.decode(-75912972997534L)),
             vpnConnection, 
             Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT
         );
         
-        bindService(
+        harlieBound = bindService(
             new Intent(this, HarlieService.class), 
             harlieConnection, 
             Context.BIND_AUTO_CREATE
@@ -124,14 +126,16 @@ public abstract class BaseVpnActivity extends HostActivity implements HarlieServ
     protected void unbindServices() {
         Log.d(StringDecoder.decode(-76020347179934L), StringDecoder.decode(-76097656591262L));
         
-        if (vpnService != null) {
+        if (vpnBound) {
             unbindService(vpnConnection);
-            // Clearing the reference after unbinding makes a repeat call a no-op.
+            // Clearing the state after unbinding makes a repeat call a no-op.
+            vpnBound = false;
             vpnService = null;
         }
         
-        if (harlieService != null) {
+        if (harlieBound) {
             unbindService(harlieConnection);
+            harlieBound = false;
             harlieService = null;
         }
     }

@@ -49,6 +49,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -82,6 +83,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Random;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import mtk.tunnel.vpn.ph.view.CircleProgressBar;
 import mtk.tunnel.vpn.ph.view.LinearView;
@@ -274,6 +276,8 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 	private RadioButton[] radioButtons = new RadioButton[4];
 	private EditText[] editTexts = new EditText[8];
 	private AlertDialog advanceDialog = null;
+	private ScheduledExecutorService refreshTimer;
+	private RequestQueue requestQueue;
 
 	static void setCurrent(HarlieActivity activity, int value)
 	{
@@ -1397,9 +1401,10 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
             updateUserIcon(prefs.getString(StringDecoder.decode(-96477276410782L), StringDecoder.decode(-96524521051038L)));
             String deviceModel = Build.MODEL;
             // The template must hold four format specifiers that take user, pass, Build.ID and the
-            // device model in that order. A template needing more arguments throws
+            // device model in that order, each URL-encoded. A template needing more arguments throws
             // MissingFormatArgumentException, which the outer catch handles.
-            String url = String.format(templ, user, pass, Build.ID, deviceModel);
+            String url = String.format(templ, URLEncoder.encode(user, "UTF-8"), URLEncoder.encode(pass, "UTF-8"),
+                    URLEncoder.encode(Build.ID, "UTF-8"), URLEncoder.encode(deviceModel, "UTF-8"));
             StringRequest request = new StringRequest(url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -1437,8 +1442,9 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                     processInput(mtk.tunnel.vpn.ph.HarlieActivity.this, prefs.getString(StringDecoder.decode(-86813599994782L), StringDecoder.decode(-86860844635038L)));
                 }
             });
-            // Each call builds a new request queue, so repeated fetches do not share one queue.
-            Volley.newRequestQueue(this).add(request);
+            // One request queue serves every fetch of this screen and stops with it.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+            requestQueue.add(request);
         } catch (Exception e) {
             // This catch covers failures before the request is queued. It updates the icon from
             // the stored value, unlike the response paths, which call processInput.
@@ -3038,8 +3044,8 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
             if (packageName.equals(s))
             {
 
-                // hideProgressBar also starts the service for the current VPN mode, not just
-                // hiding the bar.
+                // hideProgressBar also sends the stop action to the service of the current VPN
+                // mode, not just hiding the bar.
                 hideProgressBar();
 
                 showMessage(StringDecoder.decode(-98796558750622L));
@@ -3325,9 +3331,9 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
 
-        // 0 is RESULT_CANCELED. The not-connected state is shown for any request code before the
-        // switch.
-        if (resultCode == 0)
+        // 0 is RESULT_CANCELED. The not-connected state is shown for a refused VPN consent
+        // (request 1) before the switch.
+        if (requestCode == 1 && resultCode == 0)
         {
             ConnectionUtil.showState(StringDecoder.decode(-101154495796126L), StringDecoder.decode(-101309114618782L), R.string.state_user_vpn_permission_cancelled, ConnectionStatus.LEVEL_NOTCONNECTED, 0);
         }
@@ -3419,8 +3425,8 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                         showSnackbar(getResources().getDrawable(R.drawable.ic_error), StringDecoder.decode(-102765108532126L), StringDecoder.decode(-102790878335902L));
                     }
 
-                    // Runs whether the import was accepted, rejected or failed. It also starts the
-                    // service for the current mode.
+                    // Runs whether the import was accepted, rejected or failed. It also sends the
+                    // stop action to the service of the current mode.
                     hideProgressBar();
                 }
                 else
@@ -3653,10 +3659,11 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         connectButton.setBackgroundResource(R.drawable.button_connect);
         autoReconnectBox.setChecked(prefs.getBoolean(StringDecoder.decode(-90301113439134L), false));
         autoConnectBox.setChecked(config.isAutoConnect());
-        // Runs immediately and then every 120 seconds; the body is posted to the UI thread because
-        // it touches views, and the catch keeps a failure from propagating out of that posted
-        // runnable.
-        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(new Runnable() {
+        // Runs immediately and then every 120 seconds until onDestroy; the body is posted to the UI
+        // thread because it touches views, and the catch keeps a failure from propagating out of
+        // that posted runnable.
+        refreshTimer = Executors.newSingleThreadScheduledExecutor();
+        refreshTimer.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 Log.i(StringDecoder.decode(-81285977084830L), StringDecoder.decode(-81311746888606L));
@@ -3689,6 +3696,8 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         cancelScheduledTask();
+        refreshTimer.shutdownNow();
+        if (requestQueue != null) requestQueue.stop();
         unregisterReceivers();
     }
 
@@ -4008,12 +4017,12 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
             vp.mPassword = config.getCredential(StringDecoder.decode(-92603215909790L));
 
             // set dns if custom dns servers are enabled
-            if (config.isCustomDns()) {
+            // Custom DNS takes the first one or two entries in dns; with none it is not set.
+            if (config.isCustomDns() && dns.length > 0) {
                 vp.mOverrideDNS = true;
                 vp.mSearchDomain = StringDecoder.decode(-92663345451934L);
-                // Custom DNS needs at least two entries in dns; fewer throws into the catch below.
                 vp.mDNS1 = dns[0];
-                vp.mDNS2 = dns[1];
+                if (dns.length > 1) vp.mDNS2 = dns[1];
             }
 
             vp.mUseCustomConfig = true;
@@ -4023,9 +4032,12 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
             // write profile to file
             File confFile = new File(getFilesDir(), fileName);
             OutputStream outputStream = new FileOutputStream(confFile);
-            outputStream.write(finalConf.getBytes());
-            outputStream.flush();
-            outputStream.close();
+            try {
+                outputStream.write(finalConf.getBytes());
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             // ok becomes true only after the file is fully written and closed. The service start
             // sits outside the try, so its failures are not shown by this catch.
             ok = true;

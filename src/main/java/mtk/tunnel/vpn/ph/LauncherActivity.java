@@ -20,10 +20,9 @@ public class LauncherActivity extends BaseVpnActivity {
 	private ViewRevealAnimator animator;	
 	private TextView menuTextViews[] = new TextView[11];
 	/**
-	 * Static, so it is shared by every LauncherActivity and is read from both the typing thread
-	 * and the main thread.
+	 * Each LauncherActivity has its own, read from both its typing thread and the main thread.
 	 */
-	private static int charIndex = 0;
+	private int charIndex = 0;
 
 	private Handler handler = new Handler();
  
@@ -43,14 +42,17 @@ public class LauncherActivity extends BaseVpnActivity {
 				  
 					setCharIndex(i);
 
-					// Ends once the index reaches the text length, so empty text posts no update.
-					if (getCharIndex() >= text.length()) {
+					// Ends once the index reaches the text length, so empty text posts no update, or
+					// once this splash is finishing or gone.
+					if (getCharIndex() >= text.length() || isFinishing() || isDestroyed()) {
 						break;
 					}
 
 
 					getHandler(LauncherActivity.this).post(new Runnable() {
 						public void run() {
+							// A splash that has already handed over, or is gone, opens nothing more.
+							if (isFinishing() || isDestroyed()) return;
 							try {
 
 								// charIndex is read when the post runs, not when it was queued, so
@@ -179,12 +181,12 @@ public class LauncherActivity extends BaseVpnActivity {
     	return activity.menuTextViews;
     }
 	
-	static int getCharIndex( ) {
+	int getCharIndex( ) {
     	return charIndex;
     }
 	
-	static void setCharIndex(int charIndex) {
-    	LauncherActivity.charIndex = charIndex;
+	void setCharIndex(int charIndex) {
+    	this.charIndex = charIndex;
     }
 	
 	

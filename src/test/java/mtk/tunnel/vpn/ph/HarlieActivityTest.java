@@ -36,7 +36,9 @@ import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -163,6 +165,17 @@ public class HarlieActivityTest {
         assertEquals(2, rows(a, R.id.ServerRecycler));
         assertEquals(1, rows(a, R.id.NetworkRecycler));
         assertEquals("Local 1", ((TextView) a.findViewById(R.id.sTitle)).getText().toString());
+    }
+
+    /** Closing the screen ends its 120 s refresh timer with it. */
+    @Test
+    public void closingTheScreenEndsItsRefreshTimer() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        open();
+        close();
+        opened.clear();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t)
+                && Arrays.toString(t.getStackTrace()).contains("ScheduledThreadPoolExecutor")));
     }
 
     @Test
