@@ -3,19 +3,21 @@ package mtk.tunnel.vpn.ph.view;
 import unnamed.StringDecoder;
 
 /**
- * Shows the first charIndex+1 characters of the task text, using the shared static index as it
- * stands when this step runs.
+ * Shows the first charIndex+1 characters of the task text, using the screen's index as it stood
+ * when this step was made.
  */
 class AnimationStep implements Runnable {
     final AnimationTask task;
+    final int index;
 
     AnimationStep(AnimationTask task) {
         this.task = task;
+        this.index = check_ping.getCharIndex(task.outer);
     }
 
     @Override
     public void run() {
-        check_ping.getAnimeText(task.outer).setText(task.text.substring(0, check_ping.getCharIndex() + 1));
+        check_ping.getAnimeText(task.outer).setText(task.text.substring(0, index + 1));
 
         // The full intro text starts the ping cycle, and the full closing text returns to the main
         // screen.

@@ -18,7 +18,7 @@ class AnimationTask implements Runnable {
     public void run() {
         // A text of n characters takes about n×100 ms. For example, 20 characters takes about 2 s.
         // An interrupt is logged and the loop carries on.
-        for (check_ping.setCharIndex(0); check_ping.getCharIndex() < text.length(); check_ping.setCharIndex(check_ping.getCharIndex() + 1)) {
+        for (check_ping.setCharIndex(outer, 0); check_ping.getCharIndex(outer) < text.length(); check_ping.setCharIndex(outer, check_ping.getCharIndex(outer) + 1)) {
             check_ping.getHandler(outer).post(new AnimationStep(this));
             try {
                 Thread.sleep(100);

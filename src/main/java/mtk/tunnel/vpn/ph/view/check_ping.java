@@ -45,7 +45,7 @@ public class check_ping extends BaseVpnActivity {
     private SharedPreferences prefs3;
     private SharedPreferences.Editor prefsEditor2;
 
-    private static boolean lastSuccess = true;
+    private boolean lastSuccess = true;
 
     @Override
     public void onBackPressed() {
@@ -54,7 +54,7 @@ public class check_ping extends BaseVpnActivity {
         finish();
     }
 
-    private static int charIndex = 0;
+    private int charIndex = 0;
     private ListController store;
     int serverIndex = -1;
 
@@ -67,6 +67,8 @@ public class check_ping extends BaseVpnActivity {
                     nextServer();
                     break;
                 case 2:
+                    // A screen already left with back opens the main screen no second time.
+                    if (isFinishing()) break;
                     HarlieActivity.broadcastAction(check_ping.this, StringDecoder.decode(-47664973091742L));
                     Intent intent = new Intent(check_ping.this, HarlieActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -98,24 +100,24 @@ public class check_ping extends BaseVpnActivity {
         activity.appendResult(text);
     }
 
-    static int getCharIndex() {
-        return charIndex;
+    static int getCharIndex(check_ping activity) {
+        return activity.charIndex;
     }
 
-    static void setCharIndex(int index) {
-        charIndex = index;
+    static void setCharIndex(check_ping activity, int index) {
+        activity.charIndex = index;
     }
 
     /**
-     * Starts at -1 so the first appended line is numbered 0. The runnable reads the field when it
-     * runs, not when it was queued.
+     * Starts at -1 so the first appended line is numbered 0. Each line keeps the number it got
+     * when it was appended, from whichever thread.
      */
     int pingCount = -1;
-    private void appendResult(final String text) {
-        pingCount++;
+    private synchronized void appendResult(final String text) {
+        final int number = ++pingCount;
         runOnUiThread(new Runnable() {
             public void run() {
-                resultText.append(StringDecoder.decode(-47626318386078L) + pingCount + StringDecoder.decode(-47634908320670L) + text
+                resultText.append(StringDecoder.decode(-47626318386078L) + number + StringDecoder.decode(-47634908320670L) + text
                         + StringDecoder.decode(-47656383157150L));
                 scrollView.post(new Runnable() {
                     public void run() {
@@ -127,8 +129,8 @@ public class check_ping extends BaseVpnActivity {
     }
 
     /**
-     * Each call starts its own thread, but every AnimationTask shares the static charIndex. Two
-     * reveals running at once would advance the same counter.
+     * Each call starts its own thread, but every AnimationTask of this screen shares its charIndex.
+     * Two reveals running at once would advance the same counter.
      */
     private void startAnimation(int mode, String text) {
         Thread t = new Thread(new AnimationTask(this, text, mode));
@@ -142,10 +144,11 @@ public class check_ping extends BaseVpnActivity {
     private void pingHost(final String host) {
         this.output = new StringBuffer();
 
-        // An empty host posts no message to uiHandler, so the server cycle stops here.
+        // An empty host is reported, and the cycle moves on to the next server.
         if (TextUtils.isEmpty(host)) {
             appendResult(StringDecoder.decode(-51513263788958L));
             appendResult(StringDecoder.decode(-51560508429214L));
+            uiHandler.sendEmptyMessage(1);
             return;
         }
 
@@ -163,10 +166,12 @@ public class check_ping extends BaseVpnActivity {
             return;
         }
 
-        // This assumes getCurrentServerInfo found both fields, because it returns null when either
-        // is missing.
-        appendResult(StringDecoder.decode(-51719422219166L) + getCurrentServerInfo()[0].replace(StringDecoder.decode(-51796731630494L), StringDecoder.decode(-51805321565086L)));
-        appendResult(StringDecoder.decode(-51813911499678L) + getCurrentServerInfo()[1]);
+        // The two info lines are shown only when getCurrentServerInfo found both fields, because
+        // it returns null when either is missing.
+        if (getCurrentServerInfo() != null) {
+            appendResult(StringDecoder.decode(-51719422219166L) + getCurrentServerInfo()[0].replace(StringDecoder.decode(-51796731630494L), StringDecoder.decode(-51805321565086L)));
+            appendResult(StringDecoder.decode(-51813911499678L) + getCurrentServerInfo()[1]);
+        }
         appendResult(String.format(Locale.US, StringDecoder.decode(-51874041041822L), singlePingResult.getTime()));
         output.append(StringDecoder.decode(-51908400780190L) + String.format(Locale.US, StringDecoder.decode(-51968530322334L), singlePingResult.getTime()) + StringDecoder.decode(-52002890060702L));
 
@@ -307,16 +312,15 @@ public class check_ping extends BaseVpnActivity {
 
             store.save(StringDecoder.decode(-51307105358750L), jsonArray.toString());
 
-            // lastSuccess is static, so a failed save blocks pinging in nextServer even across new
-            // instances of this screen.
+            // A failed save stops the pinging of the servers after it on this screen; the cycle
+            // still moves on through them to its end.
             lastSuccess = true;
-            // Success is what advances the cycle. On JSONException no message 1 is sent and the
-            // run stops at this server.
             uiHandler.sendEmptyMessage(1);
         }
         catch (JSONException e) {
             ConnectionUtil.log(e.getMessage());
             lastSuccess = false;
+            uiHandler.sendEmptyMessage(1);
         }
     }
 
@@ -342,7 +346,8 @@ public class check_ping extends BaseVpnActivity {
             waitingText.setText(StringDecoder.decode(-51448839279518L) + serverIndex + StringDecoder.decode(-51504673854366L) + jsonArray.length());
 
             // The ping blocks for up to about a second per probe, so it runs off the UI thread.
-            // The host string is passed through CryptoUtil.transform before use.
+            // The host string is passed through CryptoUtil.transform before use. A server that is
+            // not pinged, or whose host can't be read, moves the cycle on.
             new Thread(new Runnable() {
                 public void run() {
                     if (lastSuccess) {
@@ -352,7 +357,12 @@ public class check_ping extends BaseVpnActivity {
                                     getJSONObject(serverIndex).getString(StringDecoder.decode(-47750872437662L)));
 
                             pingHost(refinedHost);
-                        } catch (Exception ignored) {}
+                        } catch (Exception e) {
+                            ConnectionUtil.log(e.getMessage());
+                            uiHandler.sendEmptyMessage(1);
+                        }
+                    } else {
+                        uiHandler.sendEmptyMessage(1);
                     }
                 }
             }).start();
