@@ -472,8 +472,8 @@ public class AppSettings {
 
 	/**
 	 * Builds config text, parses it into a profile, adjusts the first connection and renders the
-	 * result. Any exception, including parse errors and index errors, makes this return null, so
-	 * callers must handle null.
+	 * result. Any exception, including parse errors and index errors, is logged and makes this
+	 * return null, so callers must handle null.
 	 */
 	public String buildVpnConfig()
 	{
@@ -505,12 +505,13 @@ public class AppSettings {
 			// Only the first connection is adjusted.
 			Connection conn = profile.mConnections[0];
 			
-			// With the override on, getDnsServers must return at least two entries.
-			if (isOverrideDnsEnabled()) {
+			// With the override on, the first one or two entries of getDnsServers are used; with
+			// none stored there is nothing to override with.
+			if (isOverrideDnsEnabled() && dnsServers.length > 0) {
 				profile.mOverrideDNS = true;
 				profile.mSearchDomain = getSearchDomain();
 				profile.mDNS1 = dnsServers[0];
-				profile.mDNS2 = dnsServers[1];
+				if (dnsServers.length > 1) profile.mDNS2 = dnsServers[1];
 			}
 			
 			conn.mServerName = CryptoUtil.decrypt(appPrefs.getString(StringDecoder.decode(-68087542584222L), StringDecoder.decode(-68139082191774L)));
@@ -524,6 +525,7 @@ public class AppSettings {
 			return profile.getConfigFile(context, true);
 		}
 		catch (Exception e) {
+			ConnectionUtil.logError(e.toString());
 			return null;
 		}
 	}

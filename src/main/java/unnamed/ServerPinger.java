@@ -67,12 +67,14 @@ public class ServerPinger {
     }
 
     /**
-     * output is replaced for each host. An empty host posts no message, so the walk stops there.
+     * output is replaced for each host. An empty host moves the walk on to the next entry.
      */
     private void pingHost(String host){
         output = new StringBuffer();
-        if (host.isEmpty())
+        if (host.isEmpty()) {
+            handler.sendEmptyMessage(1);
             return;
+        }
         // One 1 s ping first. An unknown host skips the five-ping run and moves straight to the
         // next entry.
         try {
@@ -148,7 +150,7 @@ public class ServerPinger {
         } catch (JSONException e) {
             ConnectionUtil.logError(e.getMessage());
         }
-        return null;
+        return new JSONArray();
     }
 
     public void saveResult(String result) {
@@ -172,6 +174,7 @@ public class ServerPinger {
             ConnectionUtil.logError(e.getMessage());
             // Nothing is posted here, so a failed save ends the walk.
             active = false;
+            testing = false;
         }
     }
 
@@ -179,7 +182,7 @@ public class ServerPinger {
         // serverIndex starts at -1, so the first call tests entry 0.
         serverIndex++; JSONArray serverList = loadServers();
         if (serverIndex == serverList.length()){
-            serverIndex = 0;
+            serverIndex = -1;
             active = false;
             testing = false;
             HarlieActivity.broadcastAction(activity, "_UPDATE_SERVER_VIEW");
@@ -198,6 +201,7 @@ public class ServerPinger {
                         pingFrom(ServerPinger.this, server);
                     } catch (Exception e) {
                         ConnectionUtil.logError(e.getMessage());
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }

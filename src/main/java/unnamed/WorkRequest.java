@@ -75,8 +75,8 @@ public abstract class WorkRequest {
          int sdkInt = Build.VERSION.SDK_INT;
          boolean hasUnsupportedConstraints;
          // Content-URI triggers count only from SDK 24 and device idle only from SDK 23.
-         // Storage-not-low and battery-not-low count on every version.
-         if ((sdkInt >= 24 && constraints.hasContentUriTriggers()) || constraints.requiresStorageNotLow() || constraints.requiresBatteryNotLow() || (sdkInt >= 23 && constraints.requiresDeviceIdle())) {
+         // Battery-not-low and charging count on every version.
+         if ((sdkInt >= 24 && constraints.hasContentUriTriggers()) || constraints.requiresBatteryNotLow() || constraints.requiresCharging() || (sdkInt >= 23 && constraints.requiresDeviceIdle())) {
             hasUnsupportedConstraints = true;
          } else {
             hasUnsupportedConstraints = false;

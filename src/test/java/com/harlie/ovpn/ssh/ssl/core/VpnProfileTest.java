@@ -37,6 +37,15 @@ public class VpnProfileTest {
         assertTrue(config, config.contains("<connection>\nremote vpn.example.org 443 udp\n"));
     }
 
+    /** With the DNS override on, a single stored DNS server is put into the config. */
+    @Test
+    public void buildVpnConfigTakesASingleDnsServer() {
+        HarliesApplication.getPrefs().edit().putString(StringDecoder.decode(-73804144055198L), "a" + StringDecoder.decode(-68821981991838L) + "b")
+                .putBoolean(StringDecoder.decode(-72348150141854L), true).putString(StringDecoder.decode(-72485589095326L), "1.1.1.1").commit();
+        String config = new AppSettings(ctx).buildVpnConfig();
+        assertTrue(String.valueOf(config), String.valueOf(config).contains("dhcp-option DNS 1.1.1.1\n"));
+    }
+
     /** Options it models come back in its own form, the others as written, the credentials inline. */
     @Test
     public void rendersParsedConfig() throws Exception {
