@@ -14,12 +14,12 @@ import android.widget.ViewAnimator;
 public class ViewRevealAnimator extends ViewAnimator {
 
     /** Told (previous, current) when the shown child changes. */
-    public interface b {
-        void e(int previous, int current);
+    public interface OnViewChangedListener {
+        void onViewChanged(int previousIndex, int currentIndex);
     }
 
     private boolean hideBeforeReveal = true;
-    private b listener;
+    private OnViewChangedListener listener;
 
     public ViewRevealAnimator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,8 +30,8 @@ public class ViewRevealAnimator extends ViewAnimator {
         hideBeforeReveal = hide;
     }
 
-    public void setOnViewChangedListener(b l) {
-        listener = l;
+    public void setOnViewChangedListener(OnViewChangedListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ViewRevealAnimator extends ViewAnimator {
         int previous = getDisplayedChild();
         // past the last child comes the first, as the framework does (Robolectric's shadow does not)
         super.setDisplayedChild(index < getChildCount() ? index : 0);
-        if (listener != null && previous != getDisplayedChild()) listener.e(previous, getDisplayedChild());
+        if (listener != null && previous != getDisplayedChild()) listener.onViewChanged(previous, getDisplayedChild());
     }
 
     /** Shows child {@code index}, revealed in a circle growing from {@code origin} when {@code animate}. */

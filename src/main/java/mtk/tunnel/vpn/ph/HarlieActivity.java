@@ -120,7 +120,7 @@ import unnamed.WebBrowserController;
  * imports the encrypted config, shows traffic stats, the store dialog, notifications and the
  * banner ad. The static getters below hand its private views and lists to code outside the class.
  */
-public class HarlieActivity extends BaseVpnActivity implements View.OnClickListener, ColorChooserFragment.ColorFragmentCallback, ConnectionUtil.StatusCallback, ConnectionUtil.ServerCallback, ViewRevealAnimator.b
+public class HarlieActivity extends BaseVpnActivity implements View.OnClickListener, ColorChooserFragment.ColorFragmentCallback, ConnectionUtil.StatusCallback, ConnectionUtil.ServerCallback, ViewRevealAnimator.OnViewChangedListener
 {
 	// Pages of the home ViewPager are views already present in the layout
 	private class PageAdapter extends PagerAdapter
@@ -3240,9 +3240,9 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 
     // Hides the content view once the reported pair matches the expected pattern
     @Override
-    public void e(int first, int second)
+    public void onViewChanged(int previousIndex, int currentIndex)
     {
-        if ((first + StringDecoder.decode(-89798602265502L) + second).contains(StringDecoder.decode(-89807192200094L)))
+        if ((previousIndex + StringDecoder.decode(-89798602265502L) + currentIndex).contains(StringDecoder.decode(-89807192200094L)))
         {
             contentView.setVisibility(View.GONE);
         }
