@@ -12,6 +12,8 @@ import androidx.appcompat.widget.TintTypedArray;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.ViewCompat;
 
+import mtk.tunnel.vpn.ph.R;
+
 /**
  * The thumb field holds the drawable read from the tick-mark attribute, which drawTicks repeats
  * along the track. It is not the seek bar's own thumb.
@@ -106,22 +108,22 @@ class SeekBarTintHelper extends SeekBarHelper {
    @Override
    void loadAttributes(AttributeSet attrs, int defStyleAttr) {
       super.loadAttributes(attrs, defStyleAttr);
-      TintTypedArray array = TintTypedArray.obtainStyledAttributes(this.seekBar.getContext(), attrs, Styleable.SEEK_BAR, defStyleAttr, 0);
-      Drawable seekBarThumb = array.getDrawableIfKnown(Styleable.SEEK_BAR_THUMB);
+      TintTypedArray array = TintTypedArray.obtainStyledAttributes(this.seekBar.getContext(), attrs, R.styleable.AppCompatSeekBar, defStyleAttr, 0);
+      Drawable seekBarThumb = array.getDrawableIfKnown(R.styleable.AppCompatSeekBar_android_thumb);
       if (seekBarThumb != null) {
          this.seekBar.setThumb(seekBarThumb);
       }
 
       // This runs before the tint attributes are read, so the applyThumbTint inside it sees no
       // tint flags yet. The call at the end of this method is what applies the tint.
-      this.setThumbDrawable(array.getDrawable(Styleable.SEEK_BAR_TICK_MARK));
-      if (array.hasValue(Styleable.SEEK_BAR_TICK_MARK_TINT_MODE)) {
-         this.thumbTintMode = DrawableUtils.parseTintMode(array.getInt(Styleable.SEEK_BAR_TICK_MARK_TINT_MODE, -1), this.thumbTintMode);
+      this.setThumbDrawable(array.getDrawable(R.styleable.AppCompatSeekBar_tickMark));
+      if (array.hasValue(R.styleable.AppCompatSeekBar_tickMarkTintMode)) {
+         this.thumbTintMode = DrawableUtils.parseTintMode(array.getInt(R.styleable.AppCompatSeekBar_tickMarkTintMode, -1), this.thumbTintMode);
          this.hasThumbTintMode = true;
       }
 
-      if (array.hasValue(Styleable.SEEK_BAR_TICK_MARK_TINT)) {
-         this.thumbTintList = array.getColorStateList(Styleable.SEEK_BAR_TICK_MARK_TINT);
+      if (array.hasValue(R.styleable.AppCompatSeekBar_tickMarkTint)) {
+         this.thumbTintList = array.getColorStateList(R.styleable.AppCompatSeekBar_tickMarkTint);
          this.hasThumbTint = true;
       }
 

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import unnamed.Styleable;
+import mtk.tunnel.vpn.ph.R;
 
 /**
  * Circular progress bar that displays the progress as an arc
@@ -41,15 +41,13 @@ public class CircleProgressBar extends View {
         
         // Get custom attributes
         TypedArray typedArr = context.getTheme().obtainStyledAttributes(
-                attrs, Styleable.CIRCLE_PROGRESS_BAR, 0, 0);
+                attrs, R.styleable.CircleProgressBar, 0, 0);
         try {
-            // The indices are positions in Styleable.CIRCLE_PROGRESS_BAR and must match that
-            // array's order.
-            strokeWidth = typedArr.getDimension(3, strokeWidth);
-            progress = typedArr.getFloat(2, progress);
-            color = typedArr.getInt(4, color);
-            min = typedArr.getInt(1, min);
-            max = typedArr.getInt(0, max);
+            strokeWidth = typedArr.getDimension(R.styleable.CircleProgressBar_progressBarThickness, strokeWidth);
+            progress = typedArr.getFloat(R.styleable.CircleProgressBar_progress, progress);
+            color = typedArr.getInt(R.styleable.CircleProgressBar_progressbarColor, color);
+            min = typedArr.getInt(R.styleable.CircleProgressBar_min, min);
+            max = typedArr.getInt(R.styleable.CircleProgressBar_max, max);
         } finally {
             // Recycled in finally, so the TypedArray is returned even if a read throws.
             typedArr.recycle();

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.FrameLayout;
 
-import unnamed.Styleable;
+import mtk.tunnel.vpn.ph.R;
 
 /**
  * A FrameLayout that supports rounded corners for its content
@@ -60,28 +60,26 @@ public class RoundCornerLayout extends FrameLayout {
      */
     private void setupAttributes(AttributeSet attrs) {
         float defaultRadius = dpToPx(radius);
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.ROUND_CORNER_LAYOUT);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RoundCornerLayout);
         
-        // Index 3 is the radius. The Styleable.ROUND_CORNER_LAYOUT indices must match that array's
-        // order.
-        radius = a.getDimension(3, defaultRadius);
+        radius = a.getDimension(R.styleable.RoundCornerLayout_roundRadius, defaultRadius);
         
-        // A shared top flag (index 4), when present, overrides the separate left and right flags
-        // (5, 6). Index 0 does the same for the bottom corners over 1 and 2.
-        if (a.hasValue(4)) {
-            roundTopLeft = a.getBoolean(4, true);
+        // A shared top flag, when present, overrides the separate left and right flags. The
+        // bottom flag does the same for the bottom corners.
+        if (a.hasValue(R.styleable.RoundCornerLayout_topEnabled)) {
+            roundTopLeft = a.getBoolean(R.styleable.RoundCornerLayout_topEnabled, true);
             roundTopRight = roundTopLeft;
         } else {
-            roundTopLeft = a.getBoolean(5, true);
-            roundTopRight = a.getBoolean(6, true);
+            roundTopLeft = a.getBoolean(R.styleable.RoundCornerLayout_topLeftEnabled, true);
+            roundTopRight = a.getBoolean(R.styleable.RoundCornerLayout_topRightEnabled, true);
         }
         
-        if (a.hasValue(0)) {
-            roundBottomLeft = a.getBoolean(0, true);
+        if (a.hasValue(R.styleable.RoundCornerLayout_bottomEnabled)) {
+            roundBottomLeft = a.getBoolean(R.styleable.RoundCornerLayout_bottomEnabled, true);
             roundBottomRight = roundBottomLeft;
         } else {
-            roundBottomLeft = a.getBoolean(1, true);
-            roundBottomRight = a.getBoolean(2, true);
+            roundBottomLeft = a.getBoolean(R.styleable.RoundCornerLayout_bottomLeftEnabled, true);
+            roundBottomRight = a.getBoolean(R.styleable.RoundCornerLayout_bottomRightEnabled, true);
         }
         
         a.recycle();
