@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 import com.harlie.ovpn.ssh.ssl.core.ConfigParser;
 import com.harlie.ovpn.ssh.ssl.core.Connection;
@@ -93,12 +94,11 @@ public class AppSettings {
 	}
 
 	/**
-	 * -16777216 is opaque black and -1 is opaque white as ARGB ints. getBackgroundColor returns
-	 * the opposite pair.
+	 * getBackgroundColor returns the opposite colour.
 	 */
 	public int getTextColor()
 	{
-		return isNightMode() ? -16777216 : -1;
+		return isNightMode() ? Color.BLACK : Color.WHITE;
 	}
 
 	public boolean isOverrideDnsEnabled()
@@ -186,13 +186,13 @@ public class AppSettings {
 
 	public int getBackgroundColor()
 	{
-		return isNightMode() ? -1 : -16777216;
+		return isNightMode() ? Color.WHITE : Color.BLACK;
 	}
 
 	public int getSecondaryColor()
 	{
 		// White in day mode, the grey colour resource in night mode.
-		return !isNightMode() ? -1 : context.getResources().getColor(R.color.grey);
+		return !isNightMode() ? Color.WHITE : context.getResources().getColor(R.color.grey);
 	}
 
 	public String getLastServer()

@@ -76,7 +76,7 @@ public abstract class WorkRequest {
          boolean hasUnsupportedConstraints;
          // Content-URI triggers count only from SDK 24 and device idle only from SDK 23.
          // Battery-not-low and charging count on every version.
-         if ((sdkInt >= 24 && constraints.hasContentUriTriggers()) || constraints.requiresBatteryNotLow() || constraints.requiresCharging() || (sdkInt >= 23 && constraints.requiresDeviceIdle())) {
+         if ((sdkInt >= Build.VERSION_CODES.N && constraints.hasContentUriTriggers()) || constraints.requiresBatteryNotLow() || constraints.requiresCharging() || (sdkInt >= Build.VERSION_CODES.M && constraints.requiresDeviceIdle())) {
             hasUnsupportedConstraints = true;
          } else {
             hasUnsupportedConstraints = false;

@@ -287,7 +287,7 @@ public abstract class BaseVpnActivity extends HostActivity implements HarlieServ
         View customSnackView = getLayoutInflater().inflate(R.layout.snackbar, null);
         // A transparent background and zero padding let the inflated card fill the snackbar
         // without the default frame around it.
-        snackbar.getView().setBackgroundColor(0);
+        snackbar.getView().setBackgroundColor(Color.TRANSPARENT);
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         snackbarLayout.setPadding(0, 0, 0, 0);
         
@@ -298,7 +298,7 @@ public abstract class BaseVpnActivity extends HostActivity implements HarlieServ
         CardView cardView = customSnackView.findViewById(R.id.snack_bg);
         
         // Set colors based on theme
-        cardView.setCardBackgroundColor(!config.isNightMode() ? -1 : Color.parseColor(StringDecoder.decode(-75805598815134L)));
+        cardView.setCardBackgroundColor(!config.isNightMode() ? Color.WHITE : Color.parseColor(StringDecoder.decode(-75805598815134L)));
         ivMessage.setColorFilter(
             prefs.getInt(
                 StringDecoder.decode(-75848548488094L),
@@ -306,11 +306,10 @@ public abstract class BaseVpnActivity extends HostActivity implements HarlieServ
             ), 
             PorterDuff.Mode.SRC_IN
         );
-        // -1 is white and -16777216 is opaque black (0xFF000000).
-        tvTitle.setTextColor(config.isNightMode() ? -1 : -16777216);
-        tvSubtitle.setTextColor(config.isNightMode() ? -1 : -16777216);
-        // -7829368 is 0xFF888888, a mid gray, used for the dismiss label in both themes.
-        tvDismiss.setTextColor(-7829368);
+        tvTitle.setTextColor(config.isNightMode() ? Color.WHITE : Color.BLACK);
+        tvSubtitle.setTextColor(config.isNightMode() ? Color.WHITE : Color.BLACK);
+        // The dismiss label is gray in both themes.
+        tvDismiss.setTextColor(Color.GRAY);
         
         // Set content
         ivMessage.setImageDrawable(icon);

@@ -31,6 +31,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -905,8 +906,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 			networkIcon.setColorFilter(outerColor, PorterDuff.Mode.SRC_IN);
 		} else if (AppInfo.getNetworkType().equals(StringDecoder.decode(-93140086821790L))) {
 			networkIcon.setImageResource(R.drawable.ic_close);
-			// -65536 is Color.RED (0xFFFF0000), fixed regardless of theme.
-			networkIcon.setColorFilter(-65536, PorterDuff.Mode.SRC_IN);
+			networkIcon.setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
 		}
 	}
 
@@ -1541,8 +1541,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
             imageViewArr[i2] = (ImageView) inflate.findViewById(iArr2[i2]);
             imageViewArr[i2].setColorFilter(config.getIconColor(), PorterDuff.Mode.SRC_IN);
             textViewArr[i2].setTextAppearance(config.isDarkTheme() ? R.style.TextViewTheme_d : R.style.TextViewTheme_l);
-            // 0 is View.VISIBLE.
-            cardViewArr[i2].setVisibility(0);
+            cardViewArr[i2].setVisibility(View.VISIBLE);
             cardViewArr[i2].setCardBackgroundColor(prefs.getInt(StringDecoder.decode(-90790739710878L), Color.parseColor(StringDecoder.decode(-90820804481950L))));
             cardViewArr[i2].setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -1594,8 +1593,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         textView.setTextAppearance(config.isDarkTheme() ? R.style.TextViewTheme_l : R.style.TextViewTheme_d);
         textView.setText(str);
         TextView textView2 = (TextView) inflate.findViewById(R.id.noteTextView1);
-        // -1 is Color.WHITE and -16777216 (0xFF000000) is Color.BLACK.
-        textView2.setTextColor(config.isDarkTheme() ? -1 : -16777216);
+        textView2.setTextColor(config.isDarkTheme() ? Color.WHITE : Color.BLACK);
         textView2.setText(str2);
         CardView cardView = (CardView) inflate.findViewById(R.id.btn_ok);
         TextView textView3 = (TextView) inflate.findViewById(R.id.okTextView);
@@ -1606,7 +1604,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                 getImportDialog(mtk.tunnel.vpn.ph.HarlieActivity.this).dismiss();
             }
         });
-        cardView.setVisibility(0);
+        cardView.setVisibility(View.VISIBLE);
         cardView.setCardBackgroundColor(prefs.getInt(StringDecoder.decode(-90971128337310L), Color.parseColor(StringDecoder.decode(-91001193108382L))));
         firstDialog.setCancelable(false);
         firstDialog.setView(inflate);
@@ -1665,7 +1663,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
             TunnelUtils.restartRotateAndRandom();
             // From API 26 a service started from the app must go through startForegroundService,
             // and the service then has to call startForeground promptly.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(flags);
             } else {
                 startService(flags);
@@ -3036,8 +3034,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         PackageManager packageManager = getPackageManager();
         try
         {
-            // 0x00000001 is PackageManager.GET_ACTIVITIES.
-            PackageInfo packageInfo = packageManager.getPackageInfo(s, 0x00000001);
+            PackageInfo packageInfo = packageManager.getPackageInfo(s, PackageManager.GET_ACTIVITIES);
             String packageName = packageInfo.applicationInfo.packageName;
             Drawable mIcon = packageManager.getApplicationIcon(packageName);
             String applicationName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
@@ -3331,9 +3328,8 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
 
-        // 0 is RESULT_CANCELED. The not-connected state is shown for a refused VPN consent
-        // (request 1) before the switch.
-        if (requestCode == 1 && resultCode == 0)
+        // The not-connected state is shown for a refused VPN consent (request 1) before the switch.
+        if (requestCode == 1 && resultCode == RESULT_CANCELED)
         {
             ConnectionUtil.showState(StringDecoder.decode(-101154495796126L), StringDecoder.decode(-101309114618782L), R.string.state_user_vpn_permission_cancelled, ConnectionStatus.LEVEL_NOTCONNECTED, 0);
         }
@@ -3514,7 +3510,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.harlie_main);
         prefsEditor = (prefs = HarliesApplication.getPrefs()).edit();
         appBar = findViewById(R.id.mAppBar);

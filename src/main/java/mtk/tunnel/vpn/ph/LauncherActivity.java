@@ -143,8 +143,7 @@ public class LauncherActivity extends BaseVpnActivity {
 
 		 
 
-		// The bound of 11 must match the lengths of resIds and menuTextViews.
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < resIds.length; i++) {
 			menuTextViews[i] = (TextView) findViewById(resIds[i]);
 			menuTextViews[i].setTextColor(ThemeUtil.getThemeColor());
 		}

@@ -67,7 +67,7 @@ public class OpenVPNService extends VpnService {
 
 	/** The ongoing notification of the tunnel services. */
 	static Notification notification(Context c, String text) {
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			((NotificationManager) c.getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
 					new NotificationChannel(CHANNEL, c.getString(R.string.channel_name_userreq), NotificationManager.IMPORTANCE_LOW));
 		return new NotificationCompat.Builder(c, CHANNEL).setSmallIcon(R.drawable.ic_launcher)
