@@ -88,7 +88,7 @@ public class AppSettings {
 		return CryptoUtil.decrypt(prefs.getString(StringDecoder.decode(-68547104084894L), StringDecoder.decode(-68598643692446L)));
 	}
 
-	public String getDnsKey()
+	public String getStartUrl()
 	{
 		return CryptoUtil.decrypt(prefs.getString(StringDecoder.decode(-68413960098718L), StringDecoder.decode(-68461204738974L)));
 	}
@@ -174,7 +174,7 @@ public class AppSettings {
 		return prefs.getString(StringDecoder.decode(-69071090095006L), StringDecoder.decode(-69144104539038L));
 	}
 
-	public String getPassword()
+	public String getVpnMode()
 	{
 		return prefs.getString(StringDecoder.decode(-70269385970590L), StringDecoder.decode(-70325220545438L));
 	}
@@ -230,9 +230,9 @@ public class AppSettings {
 		appPrefsEditor.putString(StringDecoder.decode(-69680975451038L), title).apply();
 	}
 	
-	public void setPortNumber(int port)
+	public void setProfileType(int profileType)
 	{
-		prefsEditor.putInt(StringDecoder.decode(-73370352358302L), port).apply();
+		prefsEditor.putInt(StringDecoder.decode(-73370352358302L), profileType).apply();
 	}
 	
 	public void setServerAddress(String address)
@@ -403,7 +403,7 @@ public class AppSettings {
 		prefsEditor.putBoolean(StringDecoder.decode(-71918653412254L), loggingEnabled).apply();
 	}
 
-	public boolean isRememberCredentials()
+	public boolean isPauseOnScreenOff()
 	{
 		return prefs.getBoolean(StringDecoder.decode(-70926515966878L), false);
 	}
@@ -535,12 +535,6 @@ public class AppSettings {
 		return isNightMode();
 	}
 
-	/** Switches the theme. */
-	public void refresh()
-	{
-		toggleNightMode();
-	}
-
 	public int getAccentColor()
 	{
 		return getSecondaryColor();
@@ -628,7 +622,7 @@ public class AppSettings {
 	}
 
 	/** The address of the online config. */
-	public String getConfigText()
+	public String getConfigUrl()
 	{
 		return prefs.getString("configUrl", "");
 	}

@@ -49,13 +49,12 @@ public class WebBrowserController {
 		progressBarContainer = (RelativeLayout) host.findViewById(R.id.webviewProgressBar_bg);
 		progressBar = (ProgressBar) host.findViewById(R.id.webviewProgressBar);
 		
-		String dns = settings.getDnsKey();
+		String startUrl = settings.getStartUrl();
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
-		// The decrypted DNS key is the start URL. A prefix is added only when the key does not
-		// already start with the expected one.
-		webView.loadUrl(dns.startsWith(StringDecoder.decode(-53454589006750L)) ? dns : (StringDecoder.decode(-53476063843230L) + dns));
+		// A prefix is added only when the start URL does not already start with the expected one.
+		webView.loadUrl(startUrl.startsWith(StringDecoder.decode(-53454589006750L)) ? startUrl : (StringDecoder.decode(-53476063843230L) + startUrl));
 
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override

@@ -536,7 +536,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 			// Settings are written one by one from here on. A missing key further down throws
 			// after earlier setters have already run, so a false result does not mean the settings
 			// are unchanged.
-			settings.setPortNumber(profileType);
+			settings.setProfileType(profileType);
 
 			settings.setTimeout(sslMethodName);
 
@@ -1112,8 +1112,8 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                         break;
 
                     case 2:
-                        config.refresh();
-                        // Theme colours change on refresh, so the colour is reapplied and each
+                        config.toggleNightMode();
+                        // Theme colours change with the theme, so the colour is reapplied and each
                         // list gets a fresh adapter to restyle its rows.
                         applyTextColor(prefs.getInt(StringDecoder.decode(-85031188566942L), Color.parseColor(StringDecoder.decode(-85061253338014L))));
 
@@ -1148,7 +1148,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                         setStartedFlag(true);
                         showProgress(HarlieActivity.this, StringDecoder.decode(-85095613076382L));
 
-                        String data = config.getConfigText();
+                        String data = config.getConfigUrl();
 
                         new ConfigDownloader(HarlieActivity.this, data, new ConfigDownloader.DownloadCallback() {
                             @Override

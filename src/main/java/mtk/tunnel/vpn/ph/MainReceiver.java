@@ -46,7 +46,7 @@ public class MainReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		AppSettings prefs = AppSettings.getInstance(context);
+		AppSettings settings = AppSettings.getInstance(context);
 
 		String action = intent.getAction();
 
@@ -56,7 +56,7 @@ public class MainReceiver extends BroadcastReceiver {
 
 		boolean connectionFailover = false;
 		boolean noConnection = false;
-		boolean rememberCredentials = prefs.isRememberCredentials();
+		boolean pauseOnScreenOff = settings.isPauseOnScreenOff();
 		
 
 
@@ -83,10 +83,10 @@ public class MainReceiver extends BroadcastReceiver {
 
 		 
 
-			// False when the screen is known to be off with remember-credentials set, or after a
+			// False when the screen is known to be off with pause-on-screen-off set, or after a
 			// connectivity change without connectivity. For example, screen off plus
-			// remember-credentials gives false even on a working network.
-			boolean networkOk = (!screenEventSeen || !rememberCredentials
+			// pause-on-screen-off gives false even on a working network.
+			boolean networkOk = (!screenEventSeen || !pauseOnScreenOff
 					|| screenOn) && (!connectivityChanged || noConnectivity);
 
 			if (ConnectionUtil.isServiceRunning()) {
@@ -99,13 +99,13 @@ public class MainReceiver extends BroadcastReceiver {
 
 						// The stored value picks the tunnel, "OVPN" or "SSH"; any other value
 						// sends nothing.
-						if (prefs.getPassword().equals("OVPN")) {
+						if (settings.getVpnMode().equals("OVPN")) {
 							Intent intt = new Intent(context,
 									OpenVPNService.class)
 									.setAction("com.harlie.ovpn.ssh.ssl.service.RESUME_SERVICE");
 							context.startService(intt);
 
-						} else if (prefs.getPassword()
+						} else if (settings.getVpnMode()
 								.equals("SSH")) {
 
 							Intent innt = new Intent(context,
@@ -118,13 +118,13 @@ public class MainReceiver extends BroadcastReceiver {
 						 
 					} else {
 
-						if (prefs.getPassword().equals("OVPN")) {
+						if (settings.getVpnMode().equals("OVPN")) {
 							Intent intt = new Intent(context,
 									OpenVPNService.class)
 									.setAction("com.harlie.ovpn.ssh.ssl.service.PAUSE_SERVICE");
 							context.startService(intt);
 
-						} else if (prefs.getPassword()
+						} else if (settings.getVpnMode()
 								.equals("SSH")) {
 
 							ConnectionUtil.updateState(
@@ -153,15 +153,15 @@ public class MainReceiver extends BroadcastReceiver {
 
 
 					if (screenEvent && screenOn && networkOk
-							&& rememberCredentials) {
+							&& pauseOnScreenOff) {
 
-						if (prefs.getPassword().equals("OVPN")) {
+						if (settings.getVpnMode().equals("OVPN")) {
 							Intent service = new Intent(context,
 									OpenVPNService.class)
 									.setAction("com.harlie.ovpn.ssh.ssl.service.RECONNECT_SERVICE");
 							context.startService(service);
 							
-						} else if (prefs.getPassword()
+						} else if (settings.getVpnMode()
 								.equals("SSH")) {
 
 							Intent service = new Intent(context,
@@ -176,12 +176,12 @@ public class MainReceiver extends BroadcastReceiver {
 							&& failoverSeen
 							&& getElapsedSinceMark() > reconnectDelayMs) {
 
-						if (prefs.getPassword().equals("OVPN")) {
+						if (settings.getVpnMode().equals("OVPN")) {
 							Intent service = new Intent(context,
 									OpenVPNService.class)
 									.setAction("com.harlie.ovpn.ssh.ssl.service.RECONNECT_SERVICE");
 							context.startService(service);
-						} else if (prefs.getPassword()
+						} else if (settings.getVpnMode()
 								.equals("SSH")) {
 
 							Intent service = new Intent(context,

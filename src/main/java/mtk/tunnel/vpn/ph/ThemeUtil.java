@@ -39,11 +39,11 @@ class ThemeUtil {
 	}
 
 	static String getConfigUrl() {
-		return settings().getConfigText();
+		return settings().getConfigUrl();
 	}
 
 	/** "OVPN" or "SSH". */
 	static String getVpnMode() {
-		return settings().getPassword();
+		return settings().getVpnMode();
 	}
 }
