@@ -6,26 +6,21 @@ import android.os.SystemClock;
 import java.util.Locale;
 
 /**
- * The running session: its start and the bytes the services add to it. getSelection and
- * getSession are the same session.
+ * The running session: its start and the bytes the services add to it.
  */
 public class ServerRepository {
 	private static final ServerRepository instance = new ServerRepository();
-	private final ServerSelection session = new ServerSelection();
+	private final Session session = new Session();
 
 	public static ServerRepository getInstance() {
 		return instance;
 	}
 
-	public ServerSelection getSelection() {
+	public Session getSession() {
 		return session;
 	}
 
-	public ServerSelection getSession() {
-		return session;
-	}
-
-	public static class ServerSelection {
+	public static class Session {
 		private long start, bytesIn, bytesOut;
 
 		/** Starts a new session: its time from now, its counts from zero. */
@@ -40,12 +35,12 @@ public class ServerRepository {
 			bytesOut += out;
 		}
 
-		public boolean hasDetail() {
+		public boolean isStarted() {
 			return start != 0;
 		}
 
 		/** Milliseconds since the session started. */
-		public long getDetail() {
+		public long getElapsedMillis() {
 			return SystemClock.elapsedRealtime() - start;
 		}
 

@@ -56,7 +56,7 @@ public abstract class BaseVpnActivity extends HostActivity implements HarlieServ
     protected SharedPreferences prefs;
     protected SharedPreferences.Editor prefsEditor;
     protected AppSettings config;
-    protected ServerRepository.ServerSelection appSettings;
+    protected ServerRepository.Session session;
     
     // Service connections
     private ServiceConnection vpnConnection = new ServiceConnection() {
@@ -362,15 +362,15 @@ public abstract class BaseVpnActivity extends HostActivity implements HarlieServ
     }
     
     /**
-     * Start service by action
+     * Send the stop action to the service of the given tunnel mode
      */
-    protected void startServiceByAction(String action) {
+    protected void stopTunnelService(String vpnMode) {
         Intent intent = null;
         
-        // Any other action starts nothing. A null action throws NullPointerException from equals.
-        if (action.equals(StringDecoder.decode(-77755513967518L))) {
+        // Any other mode stops nothing. A null mode throws NullPointerException from equals.
+        if (vpnMode.equals(StringDecoder.decode(-77755513967518L))) {
             intent = new Intent(this, HarlieService.class).setAction(StringDecoder.decode(-77794168673182L));
-        } else if (action.equals(StringDecoder.decode(-77772693836702L))) {
+        } else if (vpnMode.equals(StringDecoder.decode(-77772693836702L))) {
             intent = new Intent(this, OpenVPNService.class)
                     .setAction(StringDecoder.decode(-77918722724766L))
                     .putExtra(StringDecoder.decode(-78051866710942L), true);
@@ -424,9 +424,9 @@ public abstract class BaseVpnActivity extends HostActivity implements HarlieServ
         
         // Initialize app settings
         config = AppSettings.getInstance(this);
-        // config and appSettings are set only here, so showSnackbar and initPreferences depend on
+        // config and session are set only here, so showSnackbar and initPreferences depend on
         // onCreate having run.
-        appSettings = ServerRepository.getInstance().getSelection();
+        session = ServerRepository.getInstance().getSession();
     }
     
     /**

@@ -227,7 +227,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 		{
 			if(ConnectionUtil.isConnected())
 			{
-				getSubtitleText(HarlieActivity.this).setText(((appSettings.hasDetail())) ? appSettings.format(appSettings.getDetail()) : StringDecoder.decode(-80895135060894L));
+				getSubtitleText(HarlieActivity.this).setText(session.isStarted() ? session.format(session.getElapsedMillis()) : StringDecoder.decode(-80895135060894L));
 			}
 			
 			updateStats();
@@ -3138,7 +3138,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
     /**
      * busy is static, so exactly one of the two branches runs. While connected, one mode reads
      * counters from the OpenVPN service. Any error there is swallowed and leaves the previous
-     * traffic values in place. Other modes use appSettings counters. When not connected, the raw
+     * traffic values in place. Other modes use the session's counters. When not connected, the raw
      * counters are shown.
      */
     public void updateStats()
@@ -3159,13 +3159,13 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
             }
             else
             {
-                ConnectionUtil.setTraffic(appSettings.getBytesIn(), appSettings.getBytesOut());
+                ConnectionUtil.setTraffic(session.getBytesIn(), session.getBytesOut());
             }
 
         }
         if (!busy)
         {
-            ConnectionUtil.setTraffic(appSettings.getRawBytesIn(), appSettings.getRawBytesOut());
+            ConnectionUtil.setTraffic(session.getRawBytesIn(), session.getRawBytesOut());
         }
 
     }
@@ -3173,7 +3173,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
     public void hideProgressBar()
     {
         progressBar.setVisibility(View.GONE);
-        startServiceByAction(ThemeUtil.getVpnMode());
+        stopTunnelService(ThemeUtil.getVpnMode());
     }
 
     /**
