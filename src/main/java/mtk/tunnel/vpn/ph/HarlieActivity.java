@@ -213,9 +213,6 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 	 */
 	private TextView m[] = new TextView[11];
 	private ImageView ms[] = new ImageView[3];
-    private int j = 0;
-    private int k = 0;
-    private int i = 0;
 	/**
 	 * Each run refreshes the subtitle only while connected, then always updates the stats, and
 	 * hands rescheduling to scheduleRefresh last.
@@ -1786,9 +1783,8 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
      */
     private void showAdvanceSettings() {
         try {
-            View tt_mx_thread;
-            View acs;
-            EditText ae;
+            View protocolPanel;
+            View advancedSection;
 
             // A dialog that is still open is dismissed before the field is pointed at a new one.
             // Otherwise the earlier window would stay on screen with no reference left to close
@@ -1806,8 +1802,8 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                                     ? R.style.AppAlertDialog_Dark
                                     : R.style.AppAlertDialog_Light)
                             .create();
-            tt_mx_thread = dialogLayout.findViewById(R.id.mx_thread_lay);
-            acs = dialogLayout.findViewById(R.id.advancesettingsLinearLayout);
+            protocolPanel = dialogLayout.findViewById(R.id.mx_thread_lay);
+            advancedSection = dialogLayout.findViewById(R.id.advancesettingsLinearLayout);
             int[] set_id = new int[]{
                     R.id.set1,
                     R.id.set2,
@@ -1842,7 +1838,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                         R.id.set_ed5, R.id.set_ed6, R.id.set_ed7, R.id.set_ed8
                     };
             // While locked, the inputs are disabled and option rows go through invert
-            final boolean isB = ConnectionUtil.isLocked();
+            final boolean locked = ConnectionUtil.isLocked();
 
             (dialogLayout.findViewById(R.id.setAdvanceTitle))
                     .setBackgroundColor(
@@ -1855,12 +1851,11 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 
             // The bound uses editTexts.length, so ed_id must hold at least as many ids as
             // editTexts has slots (eight each now).
-            for (i=0; i<editTexts.length; i++) {
-                ae = dialogLayout.findViewById(ed_id[i]);
-                editTexts[i] = ae;
+            for (int i = 0; i < editTexts.length; i++) {
+                editTexts[i] = dialogLayout.findViewById(ed_id[i]);
                 // While locked, fields are shown but cannot be edited. The watchers still fire on
                 // programmatic setText.
-                editTexts[i].setEnabled(!isB ? true : false);
+                editTexts[i].setEnabled(!locked);
                 editTexts[i].setTextColor(config.getTextColor());
             }
 
@@ -2064,9 +2059,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                                 public void afterTextChanged(Editable s) {}
                             });
 
-            // The bound 11 is tied to the length of set_id. The two must change together, or
-            // findViewById is handed an out-of-range index.
-            for (j=0; j<11; j++) {
+            for (int j = 0; j < set_id.length; j++) {
                 optionViews[j] = dialogLayout.findViewById(set_id[j]);
                 optionViews[j]
                         .setOnClickListener(
@@ -2079,7 +2072,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                                             // and set8 to set11 reach this listener and change
                                             // nothing.
                                             case R.id.set2:
-                                                if (!isB) {
+                                                if (!locked) {
                                                     // When unlocked, the box takes the value invert
                                                     // returns for its current state. When locked, the
                                                     // box is left as it is. Either way, the next line
@@ -2090,25 +2083,25 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                                                 config.setKeepAlive(getToggleBoxes(HarlieActivity.this)[1].isChecked());
                                                 break;
                                             case R.id.set3:
-                                                if (!isB) {
+                                                if (!locked) {
                                                     getToggleBoxes(HarlieActivity.this)[2].setChecked(invert(getToggleBoxes(HarlieActivity.this)[2].isChecked()));
                                                 }
                                                 config.setAutoReconnect(getToggleBoxes(HarlieActivity.this)[2].isChecked());
                                                 break;
                                             case R.id.set4:
-                                                if (!isB) {
+                                                if (!locked) {
                                                     getToggleBoxes(HarlieActivity.this)[3].setChecked(invert(getToggleBoxes(HarlieActivity.this)[3].isChecked()));
                                                 }
                                                 config.setDnsForward(getToggleBoxes(HarlieActivity.this)[3].isChecked());
                                                 break;
                                             case R.id.set5:
-                                                if (!isB) {
+                                                if (!locked) {
                                                     getToggleBoxes(HarlieActivity.this)[4].setChecked(invert(getToggleBoxes(HarlieActivity.this)[4].isChecked()));
                                                 }
                                                 config.setCompression(getToggleBoxes(HarlieActivity.this)[4].isChecked());
                                                 break;
                                             case R.id.set6:
-                                                 if (!isB) {
+                                                 if (!locked) {
                                                     getToggleBoxes(HarlieActivity.this)[5].setChecked(invert(getToggleBoxes(HarlieActivity.this)[5].isChecked()));
                                                 }
                                                 config.setIpv6(getToggleBoxes(HarlieActivity.this)[5].isChecked());
@@ -2118,9 +2111,9 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                                                 // set7 does not touch config. It only opens and
                                                 // closes the protocol panel, and it syncs the radio
                                                 // selection from prefs each time the panel opens.
-                                                if (tt_mx_thread.getVisibility()
+                                                if (protocolPanel.getVisibility()
                                                         == View.VISIBLE) {
-                                                    tt_mx_thread.setVisibility(
+                                                    protocolPanel.setVisibility(
                                                             View.GONE);
                                                 } else {
                                                     // Preselects the protocol button whose index is read
@@ -2129,7 +2122,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                                                     // 3, which keep this lookup inside the four buttons.
                                                     getProtocolButtons(HarlieActivity.this)[prefs.getInt(StringDecoder.decode(-89102817563550L), 1)]
                                                             .setChecked(true);
-                                                    tt_mx_thread.setVisibility(View.VISIBLE);
+                                                    protocolPanel.setVisibility(View.VISIBLE);
                                                 }
                                                 break;
                                         }
@@ -2137,9 +2130,8 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                                 });
             }
             
-            // The bound 9 is tied to the length of check_id. checkBoxes has one slot more, which
-            // this loop never fills.
-            for (k=0; k<9; k++) {
+            // checkBoxes has one slot more than check_id, which this loop never fills.
+            for (int k = 0; k < check_id.length; k++) {
                 checkBoxes[k] = dialogLayout.findViewById(check_id[k]);
                 checkBoxes[k]
                         .setOnClickListener(
@@ -2188,8 +2180,8 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                                     }
                                 });
                 // Locked mode disables the check boxes themselves. Option rows stay clickable and
-                // go through the isB branch instead.
-                checkBoxes[k].setEnabled(!isB ? true : false);
+                // go through the locked branch instead.
+                checkBoxes[k].setEnabled(!locked);
             }
 
             for (int radioIndex = 0; radioIndex < rbtc.length; radioIndex++) {
@@ -2253,7 +2245,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                                     }
                                 });
                 // Radio buttons follow the same lock rule as the check boxes.
-                radioButtons[radioIndex].setEnabled(!isB ? true : false);
+                radioButtons[radioIndex].setEnabled(!locked);
             }
 
             // The TextWatchers are already attached, so each setText below fires its watcher and
@@ -2306,30 +2298,30 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                         public void onClick(View p1) {
                             // Toggles the advanced section and swaps the arrow icon so it reflects
                             // the new state.
-                            if (acs.getVisibility() == View.VISIBLE) {
+                            if (advancedSection.getVisibility() == View.VISIBLE) {
                                 advanceIcon.setImageResource(R.drawable.ic_hide_set);
-                                acs.setVisibility(View.GONE);
+                                advancedSection.setVisibility(View.GONE);
                             } else {
                                 advanceIcon.setImageResource(R.drawable.ic_show_set);
-                                acs.setVisibility(View.VISIBLE);
+                                advancedSection.setVisibility(View.VISIBLE);
                             }
                         }
                     });
 
-            final CardView tcc = (CardView) dialogLayout.findViewById(R.id.btn_close);
-            final TextView ct = (TextView) dialogLayout.findViewById(R.id.closeTextView);
-            final ImageView ci = (ImageView) dialogLayout.findViewById(R.id.closeImageView);
-            tcc.setVisibility(View.VISIBLE);
-            tcc.setCardBackgroundColor(
+            final CardView closeButton = (CardView) dialogLayout.findViewById(R.id.btn_close);
+            final TextView closeText = (TextView) dialogLayout.findViewById(R.id.closeTextView);
+            final ImageView closeIcon = (ImageView) dialogLayout.findViewById(R.id.closeImageView);
+            closeButton.setVisibility(View.VISIBLE);
+            closeButton.setCardBackgroundColor(
                     prefs.getInt(StringDecoder.decode(-110015013327774L),
                             Color.parseColor(StringDecoder.decode(-110045078098846L))));
-            ci.setColorFilter(config.getIconColor(), PorterDuff.Mode.SRC_IN);
-            ct.setTextAppearance(
+            closeIcon.setColorFilter(config.getIconColor(), PorterDuff.Mode.SRC_IN);
+            closeText.setTextAppearance(
                     config.isDarkTheme()
                             ? R.style.TextViewTheme_d
                             : R.style.TextViewTheme_l);
 
-            tcc.setOnClickListener(new View.OnClickListener() {
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View p1) {
                        getLoadingDialog(HarlieActivity.this).dismiss();
