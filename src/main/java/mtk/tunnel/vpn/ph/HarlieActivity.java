@@ -177,9 +177,9 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 	private ListController serverAdapter, profileAdapter, connectionHelper;
 	private RecyclerView serverList, primaryList, appList;
 	private VerticalListPopupMenu popupMenu;
-	protected PrefUtil prefs2;
+	protected PrefUtil prefUtil;
 	private PasswordUtil passwordHelper;
-	private Handler handler2;
+	private Handler stateHandler;
 	private ImageButton menuButton;
 	private CircleProgressBar progressBar;
 	private Toolbar toolbar;
@@ -198,7 +198,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
      * while the process lives.
      */
     private static boolean configLoaded = false, busy = false;
-    private int selectedIndex;
+    private int pickedColor;
     private ImageButton connectButton;
 	private RecyclerView logList;
     private TextView detailText, counterText, dnsText, dnsView;
@@ -211,8 +211,8 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 	/**
 	 * The sizes match the id arrays in initPopupMenuView: 11 text views and 3 icons.
 	 */
-	private TextView m[] = new TextView[11];
-	private ImageView ms[] = new ImageView[3];
+	private TextView menuTexts[] = new TextView[11];
+	private ImageView menuIcons[] = new ImageView[3];
 	/**
 	 * Each run refreshes the subtitle only while connected, then always updates the stats, and
 	 * hands rescheduling to scheduleRefresh last.
@@ -853,16 +853,16 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 		revealAnimator = (ViewRevealAnimator) contentView.findViewById(R.id.animator);
 		for (int row : new int[] {R.id.menu_l1, R.id.menu_l2, R.id.menu_l3}) contentView.findViewById(row).setOnClickListener(this);
 
-		// The m array has 11 slots, one for each id above, and ms has 3 slots, one for each icon
-		// id. Adding an id without growing the array throws ArrayIndexOutOfBoundsException.
+		// menuTexts has 11 slots, one for each id above, and menuIcons has 3 slots, one for each
+		// icon id. Adding an id without growing the array throws ArrayIndexOutOfBoundsException.
 		for (int index = 0; index < menuPopUpMenu.length; index++) {
-			m[index] = (TextView) contentView.findViewById(menuPopUpMenu[index]);
-			m[index].setTextColor(config.getTextColor());
+			menuTexts[index] = (TextView) contentView.findViewById(menuPopUpMenu[index]);
+			menuTexts[index].setTextColor(config.getTextColor());
 		}
 
 		for (int index = 0; index < menuPopUpIcon.length; index++) {
-			ms[index] = (ImageView) contentView.findViewById(menuPopUpIcon[index]);
-			ms[index].setColorFilter(config.getTextColor(), PorterDuff.Mode.SRC_IN);
+			menuIcons[index] = (ImageView) contentView.findViewById(menuPopUpIcon[index]);
+			menuIcons[index].setColorFilter(config.getTextColor(), PorterDuff.Mode.SRC_IN);
 		}
 
 		contentView.findViewById(R.id.menu_view).setBackgroundColor(config.getTextColor());
@@ -871,16 +871,16 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 
 		// Index 2 holds the app info text, index 0 the title, and index 10 the stored version
 		// value shown next to the version title.
-		m[2].setText(AppInfo.getInfoText());
+		menuTexts[2].setText(AppInfo.getInfoText());
 
 		// This uses the value of hasPendingStart at the moment this method runs. Later changes are
 		// not applied to the animator.
 		revealAnimator.setHideBeforeReveal(hasPendingStart);
 		revealAnimator.setOnViewChangedListener(this);
 
-		m[0].setTextAppearance(config.isDarkTheme() ? R.style.ToolbarTitleTheme_d : R.style.ToolbarTitleTheme_l);
+		menuTexts[0].setTextAppearance(config.isDarkTheme() ? R.style.ToolbarTitleTheme_d : R.style.ToolbarTitleTheme_l);
 
-		m[10].setText(prefs.getString(StringDecoder.decode(-90442847359902L), StringDecoder.decode(-90511566836638L)));
+		menuTexts[10].setText(prefs.getString(StringDecoder.decode(-90442847359902L), StringDecoder.decode(-90511566836638L)));
 
 		menuRoot.addView(contentView);
 	}
@@ -2762,15 +2762,15 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 
     private void showStatusMessage(String title) {
 
-        // A value is stored in prefs2 before the stored strings are read back below.
-        prefs2.set_string(StringDecoder.decode(-100626214818718L), ThemeUtil.getValue(StringDecoder.decode
+        // A value is stored in prefUtil before the stored strings are read back below.
+        prefUtil.set_string(StringDecoder.decode(-100626214818718L), ThemeUtil.getValue(StringDecoder.decode
                 (-100673459458974L)));
 
         String versionArg = StringDecoder.decode(-100733589001118L);
         String dialogTitle = StringDecoder.decode(-100853848085406L);
-        String storedText = prefs2.get_string(StringDecoder.decode(-100905387692958L));
+        String storedText = prefUtil.get_string(StringDecoder.decode(-100905387692958L));
         String buttonText = StringDecoder.decode(-100948337365918L);
-        String storedExtra = prefs2.get_string(StringDecoder.decode(-100961222267806L));
+        String storedExtra = prefUtil.get_string(StringDecoder.decode(-100961222267806L));
 
         // The title argument is passed in a later position, after the two theme values and the
         // other fixed arguments.
@@ -3488,15 +3488,15 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 
     @Override
     public void onColorSelection(int selectedColor) {
-        // selectedIndex holds the chosen color value itself; onFragmentDone reads it back.
-        selectedIndex = selectedColor;
-        applyStatusBarColor(this, selectedIndex);
+        // onFragmentDone reads the picked color back.
+        pickedColor = selectedColor;
+        applyStatusBarColor(this, pickedColor);
         //change nav bar color
-        applyNavigationBarColor(this, selectedIndex);
-        reloadData(selectedIndex);
-        applyThemeColor(selectedIndex);
-        titleText.setTextColor(selectedIndex);
-        subtitleText.setTextColor(selectedIndex);
+        applyNavigationBarColor(this, pickedColor);
+        reloadData(pickedColor);
+        applyThemeColor(pickedColor);
+        titleText.setTextColor(pickedColor);
+        subtitleText.setTextColor(pickedColor);
     }
 
     @Override
@@ -3510,10 +3510,10 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         getSupportActionBar().setTitle(null);
         appChecker = new AppInfo(this);
         dataStore = new CryptoUtil();
-        handler2 = new Handler();
-        prefs2 = new PrefUtil(PreferenceManager.getDefaultSharedPreferences(this));
+        stateHandler = new Handler();
+        prefUtil = new PrefUtil(PreferenceManager.getDefaultSharedPreferences(this));
         passwordHelper = new PasswordUtil(PreferenceManager.getDefaultSharedPreferences(this));
-        initPreferences(prefs2);
+        initPreferences(prefUtil);
         profileAdapter = new ListController(this, StringDecoder.decode(-89824372069278L));
         connectionHelper = new ListController(this, StringDecoder.decode(-89875911676830L));
         serverAdapter = new ListController(this, StringDecoder.decode(-89918861349790L));
@@ -3693,7 +3693,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
     public void onFragmentDone(String tag) {
         // When the tag matches, the color just picked is applied; otherwise the stored color, with
         // the parsed default when none is saved.
-        int selColor = tag.equals(StringDecoder.decode(-89678343181214L)) ? selectedIndex : prefs.getInt(StringDecoder.decode(-89704112984990L), Color.parseColor(StringDecoder.decode(-89734177756062L)));
+        int selColor = tag.equals(StringDecoder.decode(-89678343181214L)) ? pickedColor : prefs.getInt(StringDecoder.decode(-89704112984990L), Color.parseColor(StringDecoder.decode(-89734177756062L)));
         applyTextColor(selColor);
     }
 
@@ -3710,7 +3710,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         fetchConfig();
         // Index 10 is the last slot of the 11-element array and must already be filled by
         // initPopupMenuView.
-        m[10].setText(prefs.getString(StringDecoder.decode(-103563972449182L), StringDecoder.decode(-103632691925918L)));
+        menuTexts[10].setText(prefs.getString(StringDecoder.decode(-103563972449182L), StringDecoder.decode(-103632691925918L)));
         applyStatusBarColor(this, prefs.getInt(StringDecoder.decode(-103649871795102L), Color.parseColor(StringDecoder.decode(-103679936566174L))));
         applyThemeColor(prefs.getInt(StringDecoder.decode(-103714296304542L), Color.parseColor(StringDecoder.decode(-103744361075614L))));
         fetchRemoteConfig();
@@ -3844,9 +3844,9 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 
     @Override
     public void updateState(final String state, String message, int localizedResId, StatusLevel logLevel, Intent intent, final int progress) {
-        // View updates run later on handler2; the state handling after this block does not wait
+        // View updates run later on stateHandler; the state handling after this block does not wait
         // for them, so it must not rely on the UI having changed yet.
-        handler2.post(new Runnable() {
+        stateHandler.post(new Runnable() {
             @Override
             public void run() {
 
