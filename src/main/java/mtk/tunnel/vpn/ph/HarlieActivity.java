@@ -174,7 +174,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 	private AdView adView;
 	private AppBarStateListener appBarListener;
 	private AdRequest adRequest;
-	private ListController serverAdapter, profileAdapter, connectionHelper;
+	private ListController networkListStore, configStore, serverListStore;
 	private RecyclerView serverList, primaryList, appList;
 	private VerticalListPopupMenu popupMenu;
 	protected PrefUtil prefUtil;
@@ -423,7 +423,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 	 * Copies every entry of parseSecondaryList into a list, in order. On any failure it shows a
 	 * snackbar and returns null, so callers must handle null rather than an empty list.
 	 */
-	private ArrayList<JSONObject> buildServerList()
+	private ArrayList<JSONObject> buildNetworkList()
 	{
 		try
 		{
@@ -1011,7 +1011,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     static ArrayList getJsonObjectList(HarlieActivity h) {
-        return h.buildServerList();
+        return h.buildNetworkList();
     }
 
     /*
@@ -1609,7 +1609,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
     }
 
     static ListController getSecondaryAdapter(mtk.tunnel.vpn.ph.HarlieActivity activity) {
-        return activity.profileAdapter;
+        return activity.configStore;
     }
 
     static void startRemoteFetch(mtk.tunnel.vpn.ph.HarlieActivity activity) {
@@ -2861,7 +2861,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 
     static ListController getSecondaryList(HarlieActivity activity)
     {
-        return activity.serverAdapter;
+        return activity.networkListStore;
     }
 
     private boolean invert(boolean value)
@@ -2900,7 +2900,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 
     static ListController getPrimaryList(HarlieActivity activity)
     {
-        return activity.connectionHelper;
+        return activity.serverListStore;
     }
 
     static RecyclerView getServerList(HarlieActivity activity)
@@ -3201,10 +3201,10 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                 prefsEditor.putBoolean(StringDecoder.decode(-92160834278302L), true).apply();
 
 
-                connectionHelper.setJson(jsonObj.getJSONArray(StringDecoder.decode(-92238143689630L)).toString());
-                serverAdapter.setJson(jsonObj.getJSONArray(StringDecoder.decode(-92272503427998L)).toString());
+                serverListStore.setJson(jsonObj.getJSONArray(StringDecoder.decode(-92238143689630L)).toString());
+                networkListStore.setJson(jsonObj.getJSONArray(StringDecoder.decode(-92272503427998L)).toString());
                 // The profile keeps the raw asset text, not the decrypted JSON.
-                profileAdapter.setJson(CryptoUtil.readAsset(HarlieActivity.this));
+                configStore.setJson(CryptoUtil.readAsset(HarlieActivity.this));
                 applyConfigFromJson();
 
                 prefsEditor.putBoolean(StringDecoder.decode(-92302568199070L), false).apply();
@@ -3244,20 +3244,20 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
     protected JSONArray parseSecondaryList()
     {
 
-        JSONArray serverList = null;
+        JSONArray networkList = null;
 
         try
         {
-            JSONArray proxyServerArray = new JSONArray(serverAdapter.getJson());
-            JSONArray proxyHostArray = JsonUtil.load(this, StringDecoder.decode(-109009990980510L), 1);
-            serverList = JsonUtil.filter(proxyServerArray, proxyHostArray);
+            JSONArray networkItems = new JSONArray(networkListStore.getJson());
+            JSONArray hiddenNetworks = JsonUtil.load(this, StringDecoder.decode(-109009990980510L), 1);
+            networkList = JsonUtil.filter(networkItems, hiddenNetworks);
         }
         catch (JSONException je)
         {
             showSnackbar(getResources().getDrawable(R.drawable.ic_error), StringDecoder.decode(-109031465816990L), je.getMessage());
         }
 
-        return serverList;
+        return networkList;
     }
 
     /**
@@ -3265,20 +3265,20 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
      */
     protected JSONArray parsePrimaryList()
     {
-        JSONArray appList = null;
+        JSONArray serverList = null;
 
         try
         {
-            JSONArray appListItems = new JSONArray(connectionHelper.getJson());
-            JSONArray appListFiltered = JsonUtil.load(this, StringDecoder.decode(-108928386601886L), 1);
-            appList = JsonUtil.filter(appListItems, appListFiltered);
+            JSONArray serverItems = new JSONArray(serverListStore.getJson());
+            JSONArray hiddenServers = JsonUtil.load(this, StringDecoder.decode(-108928386601886L), 1);
+            serverList = JsonUtil.filter(serverItems, hiddenServers);
         }
         catch (JSONException je)
         {
             showSnackbar(getResources().getDrawable(R.drawable.ic_error), StringDecoder.decode(-108949861438366L), je.getMessage());
         }
 
-        return appList;
+        return serverList;
     }
 
     /**
@@ -3386,25 +3386,25 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 
                             prefsEditor.putInt(StringDecoder.decode(-102460165854110L), 0).apply();
 
-                            connectionHelper.putJson(StringDecoder.decode(-102537475265438L), jsonObject.getJSONArray(StringDecoder.decode(-102546065200030L)).toString());
+                            serverListStore.putJson(StringDecoder.decode(-102537475265438L), jsonObject.getJSONArray(StringDecoder.decode(-102546065200030L)).toString());
 
-                            serverAdapter.putJson(StringDecoder.decode(-102580424938398L), jsonObject.getJSONArray(StringDecoder.decode(-102589014872990L)).toString());
+                            networkListStore.putJson(StringDecoder.decode(-102580424938398L), jsonObject.getJSONArray(StringDecoder.decode(-102589014872990L)).toString());
 
                             // Adapters are replaced only when the rebuilt list isn't null.
                             if (loadJsonList() != null)
                             {
                                 serverList.setAdapter(new ServerAdapter(this, loadJsonList()));
                             }
-                            if (buildServerList() != null)
+                            if (buildNetworkList() != null)
                             {
-                                appList.setAdapter(new NetworkAdapter(this, buildServerList()));
+                                appList.setAdapter(new NetworkAdapter(this, buildNetworkList()));
                             }
 
                             applyConfigFromJson();
 
                             showNoteDialog(R.drawable.ic_info, StringDecoder.decode(-102619079644062L), prefs.getString(StringDecoder.decode(-102674914218910L), StringDecoder.decode(-102752223630238L)));
 
-                            profileAdapter.putJson(StringDecoder.decode(-102756518597534L), CryptoUtil.readUri(HarlieActivity.this, uri));
+                            configStore.putJson(StringDecoder.decode(-102756518597534L), CryptoUtil.readUri(HarlieActivity.this, uri));
 
                         }
                     }
@@ -3514,9 +3514,9 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         prefUtil = new PrefUtil(PreferenceManager.getDefaultSharedPreferences(this));
         passwordHelper = new PasswordUtil(PreferenceManager.getDefaultSharedPreferences(this));
         initPreferences(prefUtil);
-        profileAdapter = new ListController(this, StringDecoder.decode(-89824372069278L));
-        connectionHelper = new ListController(this, StringDecoder.decode(-89875911676830L));
-        serverAdapter = new ListController(this, StringDecoder.decode(-89918861349790L));
+        configStore = new ListController(this, StringDecoder.decode(-89824372069278L));
+        serverListStore = new ListController(this, StringDecoder.decode(-89875911676830L));
+        networkListStore = new ListController(this, StringDecoder.decode(-89918861349790L));
         downloadConfig();
         importConfigAndConnect();
         int[] tabIcons = {R.drawable.ic_home, R.drawable.ic_config_online, R.drawable.ic_network, R.drawable.ic_web_view, R.drawable.ic_logs};
@@ -3541,7 +3541,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         serverList.setAdapter(new ServerAdapter(this, loadJsonList()));
         appList = findViewById(R.id.NetworkRecycler);
         appList.setHasFixedSize(true);
-        appList.setAdapter(new NetworkAdapter(this, buildServerList()));
+        appList.setAdapter(new NetworkAdapter(this, buildNetworkList()));
         logAdapter = new LogAdapter(this);
         logList = findViewById(R.id.mLogRecycle);
         logList.setHasFixedSize(true);
