@@ -29,7 +29,7 @@ public class MainReceiver extends BroadcastReceiver {
 	public boolean screenOn = false;
 
 	public boolean connectivityChanged = false;
-	public boolean noConnectivity = false;
+	public boolean hasConnectivity = false;
 	private boolean lastNetworkOk = true;
 
 	private boolean failoverSeen = false;
@@ -76,7 +76,7 @@ public class MainReceiver extends BroadcastReceiver {
 					ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
 			this.connectivityChanged = true;
 			// True here means connectivity is present, the inverse of EXTRA_NO_CONNECTIVITY.
-			this.noConnectivity = !noConnection;
+			this.hasConnectivity = !noConnection;
 		}
 
 		if (screenEvent || connectivityEvent) {
@@ -87,7 +87,7 @@ public class MainReceiver extends BroadcastReceiver {
 			// connectivity change without connectivity. For example, screen off plus
 			// pause-on-screen-off gives false even on a working network.
 			boolean networkOk = (!screenEventSeen || !pauseOnScreenOff
-					|| screenOn) && (!connectivityChanged || noConnectivity);
+					|| screenOn) && (!connectivityChanged || hasConnectivity);
 
 			if (ConnectionUtil.isServiceRunning()) {
 				// Pause or resume happens only on a change. lastNetworkOk starts true, so an
@@ -100,18 +100,18 @@ public class MainReceiver extends BroadcastReceiver {
 						// The stored value picks the tunnel, "OVPN" or "SSH"; any other value
 						// sends nothing.
 						if (settings.getVpnMode().equals("OVPN")) {
-							Intent intt = new Intent(context,
+							Intent service = new Intent(context,
 									OpenVPNService.class)
 									.setAction("com.harlie.ovpn.ssh.ssl.service.RESUME_SERVICE");
-							context.startService(intt);
+							context.startService(service);
 
 						} else if (settings.getVpnMode()
 								.equals("SSH")) {
 
-							Intent innt = new Intent(context,
+							Intent service = new Intent(context,
 									HarlieService.class)
 									.setAction("mtk.tunnel.vpn.ph:reconnecTunnel");
-							context.startService(innt);
+							context.startService(service);
 
 						}
 
@@ -119,10 +119,10 @@ public class MainReceiver extends BroadcastReceiver {
 					} else {
 
 						if (settings.getVpnMode().equals("OVPN")) {
-							Intent intt = new Intent(context,
+							Intent service = new Intent(context,
 									OpenVPNService.class)
 									.setAction("com.harlie.ovpn.ssh.ssl.service.PAUSE_SERVICE");
-							context.startService(intt);
+							context.startService(service);
 
 						} else if (settings.getVpnMode()
 								.equals("SSH")) {
