@@ -937,12 +937,12 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
 
             //noinspection ConstantConditions
             ((TextView) findViewById(R.id._appName)).
-                    setTextAppearance(config.isDarkTheme() ? mtk.tunnel.vpn.ph.R.style.ToolbarTitleTheme_d : mtk.tunnel.vpn.ph.R.style.ToolbarTitleTheme_l);
+                    setTextAppearance(config.isDarkTheme() ? R.style.ToolbarTitleTheme_d : R.style.ToolbarTitleTheme_l);
 
             // While busy is set the status icon takes the dataIn colour, otherwise the neutral
             // theme colour.
             statusIcon.
-                    setColorFilter(busy ? getResources().getColor(mtk.tunnel.vpn.ph.R.color.dataIn) : n, PorterDuff.Mode.SRC_IN);
+                    setColorFilter(busy ? getResources().getColor(R.color.dataIn) : n, PorterDuff.Mode.SRC_IN);
 
             closeImage.
                     setColorFilter(n, PorterDuff.Mode.SRC_IN);
@@ -971,10 +971,10 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                     setTextAppearance(R.style.ToolbarSubtitleTheme_l);
 
             bytesInText.
-                    setTextAppearance(config.isDarkTheme() ? mtk.tunnel.vpn.ph.R.style.ToolbarSubtitleTheme_d : R.style.ToolbarSubtitleTheme_l);
+                    setTextAppearance(config.isDarkTheme() ? R.style.ToolbarSubtitleTheme_d : R.style.ToolbarSubtitleTheme_l);
 
             bytesOutText.
-                    setTextAppearance(config.isDarkTheme() ? mtk.tunnel.vpn.ph.R.style.ToolbarSubtitleTheme_d : R.style.ToolbarSubtitleTheme_l);
+                    setTextAppearance(config.isDarkTheme() ? R.style.ToolbarSubtitleTheme_d : R.style.ToolbarSubtitleTheme_l);
 
             hintText.
                     setTextAppearance(config.isDarkTheme() ? R.style.ToolbarSubtitleTheme_d : R.style.ToolbarSubtitleTheme_l);
@@ -999,7 +999,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
             durationText.
                     setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         } catch (Exception e) {
-            showSnackbar(getResources().getDrawable(mtk.tunnel.vpn.ph.R.drawable.ic_error),
+            showSnackbar(getResources().getDrawable(R.drawable.ic_error),
                     StringDecoder.decode(-94402807206814L), e.getMessage());
         }
     }
@@ -1412,23 +1412,23 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                         if (result.getString(StringDecoder.decode(-85799987712926L)).equals(StringDecoder.decode(-85855822287774L))) {
                             hideProgressBar();
                             prefsEditor.putString(StringDecoder.decode(-85877297124254L), getStringResource(R.string.state_auth_failed)).apply();
-                            processInput(mtk.tunnel.vpn.ph.HarlieActivity.this, prefs.getString(StringDecoder.decode(-85924541764510L), StringDecoder.decode(-85971786404766L)));
+                            processInput(HarlieActivity.this, prefs.getString(StringDecoder.decode(-85924541764510L), StringDecoder.decode(-85971786404766L)));
                             return;
                         }
                         if (result.getString(StringDecoder.decode(-85976081372062L)).equals(StringDecoder.decode(-86031915946910L))) {
                             hideProgressBar();
                             prefsEditor.putString(StringDecoder.decode(-86057685750686L), StringDecoder.decode(-86104930390942L)).apply();
-                            processInput(mtk.tunnel.vpn.ph.HarlieActivity.this, prefs.getString(StringDecoder.decode(-86246664311710L), StringDecoder.decode(-86293908951966L)));
+                            processInput(HarlieActivity.this, prefs.getString(StringDecoder.decode(-86246664311710L), StringDecoder.decode(-86293908951966L)));
                             return;
                         }
                         // A missing key throws JSONException here and goes to the catch below, not
                         // the error listener.
                         prefsEditor.putString(StringDecoder.decode(-86298203919262L), daysUntil(result.getString(StringDecoder.decode(-86345448559518L)))).apply();
-                        processInput(mtk.tunnel.vpn.ph.HarlieActivity.this, prefs.getString(StringDecoder.decode(-86375513330590L), StringDecoder.decode(-86422757970846L)));
+                        processInput(HarlieActivity.this, prefs.getString(StringDecoder.decode(-86375513330590L), StringDecoder.decode(-86422757970846L)));
                         return;
                     } catch (Exception e) {
                         prefsEditor.putString(StringDecoder.decode(-86427052938142L), StringDecoder.decode(-86474297578398L)).apply();
-                        processInput(mtk.tunnel.vpn.ph.HarlieActivity.this, prefs.getString(StringDecoder.decode(-86594556662686L), StringDecoder.decode(-86641801302942L)));
+                        processInput(HarlieActivity.this, prefs.getString(StringDecoder.decode(-86594556662686L), StringDecoder.decode(-86641801302942L)));
                     }
                 }
             }, new Response.ErrorListener() {
@@ -1436,7 +1436,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
                 // catch blocks above.
                 @Override public void onErrorResponse(VolleyError error) {
                     prefsEditor.putString(StringDecoder.decode(-86646096270238L), StringDecoder.decode(-86693340910494L)).apply();
-                    processInput(mtk.tunnel.vpn.ph.HarlieActivity.this, prefs.getString(StringDecoder.decode(-86813599994782L), StringDecoder.decode(-86860844635038L)));
+                    processInput(HarlieActivity.this, prefs.getString(StringDecoder.decode(-86813599994782L), StringDecoder.decode(-86860844635038L)));
                 }
             });
             // One request queue serves every fetch of this screen and stops with it.
@@ -1455,11 +1455,11 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
      * These static accessors let other classes in the package reach private fields and methods.
      * Each returns whatever the field holds at that moment, including null before it is set.
      */
-    static AlertDialog getDnsDialog(mtk.tunnel.vpn.ph.HarlieActivity activity) {
+    static AlertDialog getDnsDialog(HarlieActivity activity) {
         return activity.dnsDialog;
     }
 
-    static void refreshStatus(mtk.tunnel.vpn.ph.HarlieActivity activity) {
+    static void refreshStatus(HarlieActivity activity) {
         activity.updateWifiIcon();
     }
 
@@ -1470,7 +1470,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
             if (secondDialog != null && secondDialog.isShowing()) {
                 secondDialog.dismiss();
             }
-            View inflate = LayoutInflater.from(mtk.tunnel.vpn.ph.HarlieActivity.this).inflate(R.layout.progress_, null);
+            View inflate = LayoutInflater.from(HarlieActivity.this).inflate(R.layout.progress_, null);
             secondDialog = new AlertDialog.Builder(this, config.isDarkTheme() ? R.style.AppAlertDialog_Dark : R.style.AppAlertDialog_Light).create();
             Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.progrss);
             loadAnimation.reset();
@@ -1483,7 +1483,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
             textView.setText(str);
             inflate.findViewById(R.id.dialog_hide).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    getInfoDialog(mtk.tunnel.vpn.ph.HarlieActivity.this).dismiss();
+                    getInfoDialog(HarlieActivity.this).dismiss();
                 }
             });
             secondDialog.setView(inflate);
@@ -1495,16 +1495,16 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         }
     }
 
-    static CheckBox getSecondCheckBox(mtk.tunnel.vpn.ph.HarlieActivity activity) {
+    static CheckBox getSecondCheckBox(HarlieActivity activity) {
         return activity.autoReconnectBox;
     }
 
-    static void handleDialogClick(mtk.tunnel.vpn.ph.HarlieActivity activity, View view) {
+    static void handleDialogClick(HarlieActivity activity, View view) {
         activity.showMainMenu(view);
     }
 
     private void showAddDnsDialog() {
-        final View inflate = LayoutInflater.from(mtk.tunnel.vpn.ph.HarlieActivity.this).inflate(R.layout.add_dns, null);
+        final View inflate = LayoutInflater.from(HarlieActivity.this).inflate(R.layout.add_dns, null);
         final AlertDialog dialog = new AlertDialog.Builder(this, config.isDarkTheme() ? R.style.AppAlertDialog_Dark : R.style.AppAlertDialog_Light).create();
         // The box background resource is picked opposite to the theme: trans_l on dark, trans_d on
         // light.
@@ -1570,16 +1570,16 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         dialog.show();
     }
 
-    static AdView getAdView(mtk.tunnel.vpn.ph.HarlieActivity activity) {
+    static AdView getAdView(HarlieActivity activity) {
         return activity.adView;
     }
 
-    static void handleRevealClick(mtk.tunnel.vpn.ph.HarlieActivity activity, View view) {
+    static void handleRevealClick(HarlieActivity activity, View view) {
         activity.showNavigationMenu(view);
     }
 
     private void showNoteDialog(int i, String str, String str2) {
-        View inflate = LayoutInflater.from(mtk.tunnel.vpn.ph.HarlieActivity.this).inflate(R.layout.note, null);
+        View inflate = LayoutInflater.from(HarlieActivity.this).inflate(R.layout.note, null);
         // firstDialog is replaced without dismissing an earlier one, so calling this twice leaves
         // the first dialog open with no field still pointing to it.
         firstDialog = new AlertDialog.Builder(this, config.isDarkTheme() ? R.style.AppAlertDialog_Dark : R.style.AppAlertDialog_Light).create();
@@ -1598,7 +1598,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         textView3.setTextAppearance(config.isDarkTheme() ? R.style.TextViewTheme_d : R.style.TextViewTheme_l);
         cardView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                getImportDialog(mtk.tunnel.vpn.ph.HarlieActivity.this).dismiss();
+                getImportDialog(HarlieActivity.this).dismiss();
             }
         });
         cardView.setVisibility(View.VISIBLE);
@@ -1608,19 +1608,19 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         firstDialog.show();
     }
 
-    static ListController getSecondaryAdapter(mtk.tunnel.vpn.ph.HarlieActivity activity) {
+    static ListController getSecondaryAdapter(HarlieActivity activity) {
         return activity.configStore;
     }
 
-    static void startRemoteFetch(mtk.tunnel.vpn.ph.HarlieActivity activity) {
+    static void startRemoteFetch(HarlieActivity activity) {
         activity.fetchRemoteConfig();
     }
 
-    static Animation getProgressAnimation(mtk.tunnel.vpn.ph.HarlieActivity activity) {
+    static Animation getProgressAnimation(HarlieActivity activity) {
         return activity.blinkAnimation;
     }
 
-    static void showProgress(mtk.tunnel.vpn.ph.HarlieActivity activity, String str) {
+    static void showProgress(HarlieActivity activity, String str) {
         activity.showProgressDialog(str);
     }
 
@@ -1639,11 +1639,11 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         }
     }
 
-    static CircleProgressBar getProgressBar(mtk.tunnel.vpn.ph.HarlieActivity activity) {
+    static CircleProgressBar getProgressBar(HarlieActivity activity) {
         return activity.progressBar;
     }
 
-    static void showNote(mtk.tunnel.vpn.ph.HarlieActivity activity, int i, String str, String str2) {
+    static void showNote(HarlieActivity activity, int i, String str, String str2) {
         activity.showNoteDialog(i, str, str2);
     }
 
@@ -1653,7 +1653,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
             new MessageDialog(this).show(MessageDialog.CONFIG_ERROR);
             return;
         }
-        Intent flags = new Intent(mtk.tunnel.vpn.ph.HarlieActivity.this, HarlieService.class).setAction(StringDecoder.decode(-97997694833566L));
+        Intent flags = new Intent(HarlieActivity.this, HarlieService.class).setAction(StringDecoder.decode(-97997694833566L));
         if (flags != null) {
             // The rotation and random state is reset before every service start, not only the
             // first.
@@ -1668,7 +1668,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         }
     }
 
-    static TextView getStatusText(mtk.tunnel.vpn.ph.HarlieActivity activity) {
+    static TextView getStatusText(HarlieActivity activity) {
         return activity.statusText;
     }
 
@@ -1708,7 +1708,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         startVpnService();
     }
 
-    static CheckBox getFirstCheckBox(mtk.tunnel.vpn.ph.HarlieActivity activity) {
+    static CheckBox getFirstCheckBox(HarlieActivity activity) {
         return activity.autoConnectBox;
     }
 
@@ -1726,7 +1726,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         unbindServices();
     }
 
-    static TextView getSubtitleText(mtk.tunnel.vpn.ph.HarlieActivity activity) {
+    static TextView getSubtitleText(HarlieActivity activity) {
         return activity.durationText;
     }
 
@@ -1734,7 +1734,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         configLoaded = z;
     }
 
-    static TextInputEditText getSecondInputEdit(mtk.tunnel.vpn.ph.HarlieActivity activity) {
+    static TextInputEditText getSecondInputEdit(HarlieActivity activity) {
         return activity.passwordField;
     }
 
@@ -1752,7 +1752,7 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         hideProgressBar();
     }
 
-    static TextInputLayout getSecondInputLayout(mtk.tunnel.vpn.ph.HarlieActivity activity) {
+    static TextInputLayout getSecondInputLayout(HarlieActivity activity) {
         return activity.passwordLayout;
     }
 
@@ -1765,15 +1765,15 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    static TextInputEditText getFirstInputEdit(mtk.tunnel.vpn.ph.HarlieActivity activity) {
+    static TextInputEditText getFirstInputEdit(HarlieActivity activity) {
         return activity.usernameField;
     }
 
-    static TextInputLayout getFirstInputLayout(mtk.tunnel.vpn.ph.HarlieActivity activity) {
+    static TextInputLayout getFirstInputLayout(HarlieActivity activity) {
         return activity.usernameLayout;
     }
 
-    static ImageView getFlagImage(mtk.tunnel.vpn.ph.HarlieActivity activity) {
+    static ImageView getFlagImage(HarlieActivity activity) {
         return activity.flagImage;
     }
 
