@@ -62,10 +62,10 @@ public class LauncherActivity extends BaseVpnActivity {
 										text.substring(0, getCharIndex() + 1));
 							} catch (Exception e) {
 
-								Intent f = new Intent(LauncherActivity.this,
+								Intent intent = new Intent(LauncherActivity.this,
 										HarlieActivity.class);
-								f.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-								LauncherActivity.this.startActivity(f);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+								LauncherActivity.this.startActivity(intent);
 								LauncherActivity.this.finish();
 
 							}
@@ -75,10 +75,10 @@ public class LauncherActivity extends BaseVpnActivity {
 							if (getMenuTextViews(LauncherActivity.this)[0]
 									.getText().toString()
 									.equals(StringDecoder.decode(-79348946834334l))) {
-								Intent x = new Intent(LauncherActivity.this,
+								Intent intent = new Intent(LauncherActivity.this,
 										HarlieActivity.class);
-								x.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-								LauncherActivity.this.startActivity(x);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+								LauncherActivity.this.startActivity(intent);
 								LauncherActivity.this.finish();
 
 							}
@@ -107,9 +107,9 @@ public class LauncherActivity extends BaseVpnActivity {
 	@Override
 	public void onBackPressed() {
 		// Back always leaves for HarlieActivity without animation, never to a previous screen.
-		Intent f = new Intent(this,HarlieActivity.class);
-    	f.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-    	startActivity(f);
+		Intent intent = new Intent(this,HarlieActivity.class);
+    	intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+    	startActivity(intent);
     	finish();
     	
 	}
