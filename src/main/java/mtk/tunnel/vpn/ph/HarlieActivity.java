@@ -3176,9 +3176,9 @@ public class HarlieActivity extends BaseVpnActivity implements View.OnClickListe
     public boolean downloadConfig()
     {
 
-        Boolean isAsset = prefs.getBoolean(StringDecoder.decode(-91228826375070L), true);
+        boolean isAsset = prefs.getBoolean(StringDecoder.decode(-91228826375070L), true);
 
-        if (isAsset.booleanValue())
+        if (isAsset)
         {
             JSONObject jsonObj;
             String str2 = CryptoUtil.decrypt(CryptoUtil.readAsset(HarlieActivity.this));

@@ -117,12 +117,12 @@ public class OpenVPNService extends VpnService {
 	private void connect() {
 		disconnect();
 		ConnectionUtil.resetTraffic();
-		String p = StringDecoder.decode(-76454138876830L);
-		startForeground(1, notification(this, lastStart.getStringExtra(p + StringDecoder.decode(-77222938022814L))));
-		engine = new Engine(this, lastStart.getStringExtra(p + StringDecoder.decode(-76660297307038L)),
-				lastStart.getStringExtra(p + StringDecoder.decode(-77119858807710L)),
-				lastStart.getStringExtra(p + StringDecoder.decode(-77334607172510L)),
-				lastStart.getStringExtra(p + StringDecoder.decode(-77390441747358L)));
+		String prefix = StringDecoder.decode(-76454138876830L);
+		startForeground(1, notification(this, lastStart.getStringExtra(prefix + StringDecoder.decode(-77222938022814L))));
+		engine = new Engine(this, lastStart.getStringExtra(prefix + StringDecoder.decode(-76660297307038L)),
+				lastStart.getStringExtra(prefix + StringDecoder.decode(-77119858807710L)),
+				lastStart.getStringExtra(prefix + StringDecoder.decode(-77334607172510L)),
+				lastStart.getStringExtra(prefix + StringDecoder.decode(-77390441747358L)));
 		engine.start();
 	}
 
